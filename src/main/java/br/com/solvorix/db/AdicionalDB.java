@@ -1,0 +1,205 @@
+package br.com.solvorix.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.format.DateFormat;
+
+import br.com.solvorix.model.Adicional;
+import br.com.solvorix.uteis.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdicionalDB extends SQLiteOpenHelper {
+
+    //Nome da tabela
+    private static final String TABELA = "Adicional";
+
+    //Colunas da tabela
+    private static final String ID_ADICIONAL = "id_adicional";
+    private static final String ID_COMANDA_ITEM = "id_comanda_item";
+    private static final String ID_GRUPO = "id_grupo";
+    private static final String ID_ITEM = "id_item";
+    private static final String DESCRICAO = "descricao";
+    private static final String QUANTIDADE = "quantidade";
+    private static final String VALOR = "valor";
+    private static final String COBRAR = "cobrar";
+    private static final String ATUALIZACAO = "atualizacao";
+
+    //Varaveis de uso geral na Classe
+    private SQLiteDatabase db;
+
+    public AdicionalDB(Context context) {
+        super(context, Config.NOME_BANCO, null, Config.VERSAO_BANCO);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+
+        try {
+            String query = "CREATE TABLE IF NOT EXISTS " + TABELA + " ("
+                    + ID_ADICIONAL + " integer primary key,"
+                    + ID_COMANDA_ITEM + " integer,"
+                    + ID_GRUPO + " integer,"
+                    + ID_ITEM + " integer,"
+                    + DESCRICAO + " text,"
+                    + QUANTIDADE + " decimal,"
+                    + VALOR + " decimal,"
+                    + COBRAR + " text,"
+                    + ATUALIZACAO  + " date"
+                    + ")";
+
+            db.execSQL(query);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onUpgrade( SQLiteDatabase db, int i, int j) {
+
+        db.execSQL(" DROP TABLE IF EXISTS " + TABELA);
+
+        onCreate( db );
+    }
+
+    // Insert
+    public boolean insert(Adicional grupos) {
+
+        db = getWritableDatabase();
+        onCreate(db);
+
+        ContentValues values = new ContentValues();
+        values.put(ID_ADICIONAL, grupos.getIdadicional());
+        values.put(ID_COMANDA_ITEM, grupos.getIdComandaItem());
+        values.put(ID_ITEM, grupos.getIditem());
+        values.put(ID_GRUPO, grupos.getIdgrupo());
+        values.put(DESCRICAO, grupos.getDescricao());
+        values.put(QUANTIDADE, grupos.getQuantidade());
+        values.put(VALOR, grupos.getValor());
+        values.put(COBRAR, grupos.getCobrar());
+        values.put(ATUALIZACAO, DateFormat.format("dd-MM-yyyy",System.currentTimeMillis()).toString());
+
+        long move = db.insert(TABELA, null, values );
+
+        db.close();
+
+        return move != -1;
+    }
+
+    //Update
+    public void update(Adicional grupos) {
+        db = getWritableDatabase();
+
+        String where = ID_ADICIONAL + " = " + grupos.getIdadicional();
+
+        ContentValues values = new ContentValues();
+        values.put(ID_ADICIONAL, grupos.getIdadicional());
+        values.put(ID_COMANDA_ITEM , grupos.getIdComandaItem());
+        values.put(ID_ITEM, grupos.getIditem());
+        values.put(ID_GRUPO, grupos.getIdgrupo());
+        values.put(DESCRICAO, grupos.getDescricao());
+        values.put(QUANTIDADE, grupos.getQuantidade());
+        values.put(VALOR, grupos.getValor());
+        values.put(COBRAR, grupos.getCobrar());
+        values.put(ATUALIZACAO, DateFormat.format("dd-MM-yyyy",System.currentTimeMillis()).toString());
+
+        try {
+            db.update( TABELA, values, where, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        db.close();
+    }
+
+    public Adicional selectOrderData () {
+        Adicional grupo;
+
+        try {
+            db = getWritableDatabase();
+            onCreate(db);
+
+            String sql = "SELECT " + ATUALIZACAO +
+                    " FROM " + TABELA +
+                    " ORDER BY date(" + ATUALIZACAO + ") DESC Limit 1";
+
+            Cursor c = db.rawQuery(sql,null);
+
+            c.moveToFirst();
+
+            grupo = new Adicional();
+            grupo.setAtualizacao(c.getString(c.getColumnIndexOrThrow(ATUALIZACAO)));
+
+            db.close();
+
+            return grupo;
+
+        }catch (Exception e){
+            return null;
+        }
+    }
+
+    //SelectAll
+    public List<Adicional> selectAllGrupo(long id_grupo) {
+
+        db = getReadableDatabase();
+
+        String sql = "SELECT * FROM " + TABELA +
+                " WHERE " + ID_GRUPO + " = " + id_grupo +
+                " ORDER BY " + "descricao";
+
+        Cursor c = db.rawQuery(sql,null);
+
+        if (c != null) {
+            c.moveToFirst();
+        }
+
+        Adicional grupo;
+        List<Adicional> movid_grupo = new ArrayList<>();
+
+        for (int i = 0; i < c.getCount(); i++) {
+
+            grupo = new Adicional();
+
+            grupo.setIdadicional(c.getLong(c.getColumnIndexOrThrow(ID_ADICIONAL)));
+            grupo.setIdComandaItem(c.getLong(c.getColumnIndexOrThrow(ID_COMANDA_ITEM)));
+            grupo.setIdgrupo(c.getLong(c.getColumnIndexOrThrow(ID_GRUPO)));
+            grupo.setIditem(c.getLong(c.getColumnIndexOrThrow(ID_ITEM)));
+            grupo.setDescricao(c.getString(c.getColumnIndexOrThrow(DESCRICAO)));
+            grupo.setQuantidade(c.getFloat(c.getColumnIndexOrThrow(QUANTIDADE)));
+            grupo.setValor(c.getFloat(c.getColumnIndexOrThrow(VALOR)));
+            grupo.setCobrar(c.getString(c.getColumnIndexOrThrow(COBRAR)));
+            grupo.setAtualizacao(c.getString(c.getColumnIndexOrThrow(ATUALIZACAO)));
+
+            movid_grupo.add(grupo);
+
+            c.moveToNext();
+        }
+
+        db.close();
+
+        return movid_grupo;
+    }
+
+    //Delete All
+    public void deleteAll() {
+
+        db = getWritableDatabase();
+
+        db.execSQL("DELETE FROM " + TABELA);
+
+        db.close();
+    }
+
+    //DeleteID
+    public void deleteID(long id) {
+
+        db = getWritableDatabase();
+
+        db.execSQL("DELETE FROM " + TABELA + " WHERE " + ID_ADICIONAL + " = " + id );
+
+        db.close();
+    }
+}
