@@ -16,7 +16,7 @@ for scope in main test; do
     dir=${aar%.aar}
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*'
+      [ -e "$jar" ] && unzip -qo "$jar" -d "$out"
     done
   done
 done

@@ -4,19 +4,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.com.solvorix.model.Item;
 import br.com.solvorix.uteis.Config;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers: waits for the app's AsyncTasks and walks its screens as a user would. */
@@ -29,6 +35,19 @@ final class Tela {
     static void limpa() {
         MainActivity.lItemComanda.clear();
         Config.zeraConfig();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Lets the app's AsyncTasks, which run one after another, end within the test that started
+     * them, so none delivers its result into the next test.
+     */
+    static void termina() {
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch fim = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(fim::countDown);
+            espera(() -> fim.getCount() == 0);
+        }
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks finish on real threads). */
@@ -70,6 +89,20 @@ final class Tela {
         return tela;
     }
 
+    /** Types user, password and comanda on the login screen and presses LOGIN. */
+    static void login(LoginActivity login, String usuario, String senha, String comanda) {
+        digita(login, R.id.edtUsuario, usuario);
+        digita(login, R.id.edtSenha, senha);
+        digita(login, R.id.edtComanda, comanda);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Logs in on the server and opens the main screen that the login starts. */
+    static MainActivity entra(String usuario, String senha, String comanda) {
+        LoginActivity login = abreLogin();
+        return abre(MainActivity.class, proximaTela(login, () -> login(login, usuario, senha, comanda)));
+    }
+
     /** Logs in with the demo fields that the first start fills. */
     static MainActivity entraDemo() {
         LoginActivity login = abreLogin();
@@ -89,6 +122,33 @@ final class Tela {
 
     static String texto(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static Item item(MainActivity main, int n) {
+        return (Item) ((ListView) main.findViewById(R.id.lvProdutos)).getItemAtPosition(n);
+    }
+
+    /** Taps item n of the item list and returns the item dialog that opens. */
+    static Dialog abreItem(MainActivity main, int n) {
+        tocaLinha(main.findViewById(R.id.lvProdutos), n);
+        return dialogo();
+    }
+
+    /** Puts item n of the item list into the order, as it comes. */
+    static void incluiItem(MainActivity main, int n) {
+        abreItem(main, n).findViewById(R.id.btnPedirDialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses and releases a view, as a finger does. */
+    static void toque(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void digita(Dialog d, int id, String texto) {
+        ((TextView) d.findViewById(id)).setText(texto);
     }
 
     /** Taps row n of a list as a user would, after the list has laid out its rows. */

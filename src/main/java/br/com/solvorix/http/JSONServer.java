@@ -70,6 +70,7 @@ public class JSONServer {
             URL aurl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) aurl.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setRequestProperty("content-type", "application/x-www-form-urlencoded");
 
             if (parametro != null && valores != null) {
