@@ -8,13 +8,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import br.com.solvorix.dialog.DialogMessage;
 import br.com.solvorix.model.Grupo;
 import br.com.solvorix.model.Item;
 import br.com.solvorix.uteis.Config;
+import br.com.solvorix.uteis.PagerContainer;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,5 +194,34 @@ public class DemoTest {
         assertTrue(main.isFinishing());
         assertTrue(MainActivity.lItemComanda.isEmpty());
         assertNull(Config.usuarioLogin);
+    }
+
+    @Test
+    public void ajudaEmPaginasEEmGaleria() {
+        MainActivity main = Tela.entraDemo();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menuAjuda));
+        AjudaPagerActivity paginas = Tela.abre(AjudaPagerActivity.class, shadowOf(main).getNextStartedActivity());
+        ViewPager pager = ((PagerContainer) paginas.findViewById(R.id.pager_container)).getViewPager();
+        assertEquals(7, pager.getAdapter().getCount());
+        Tela.arrasta(pager);
+        assertEquals(1, pager.getCurrentItem());
+        Set<String> avisos = new HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            avisos.add(ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Arraste para a esquerda para mais dicas.",
+                "Clique no botão vermelho no canto superior direto para fechar.")), avisos);
+        paginas.findViewById(R.id.btnFechar).performClick();
+        assertTrue(paginas.isFinishing());
+
+        AjudaActivity galeria = Tela.abre(AjudaActivity.class, new Intent(main, AjudaActivity.class));
+        Gallery fotos = galeria.findViewById(R.id.gallery1);
+        assertEquals(7, fotos.getCount());
+        fotos.setSelection(3);
+        Tela.espera(() -> shadowOf(((ImageView) galeria.findViewById(R.id.imgAjuda)).getDrawable())
+                .getCreatedFromResId() == R.drawable.ajuda4);
+        galeria.findViewById(R.id.btnFechar).performClick();
+        assertTrue(galeria.isFinishing());
     }
 }

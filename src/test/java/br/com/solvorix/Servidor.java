@@ -5,11 +5,16 @@ import android.preference.PreferenceManager;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,9 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 final class Servidor {
 
     final Process processo;
+    final int porta;
 
-    private Servidor(Process processo) {
+    private Servidor(Process processo, int porta) {
         this.processo = processo;
+        this.porta = porta;
     }
 
     static Servidor inicia(String... config) throws Exception {
@@ -42,11 +49,25 @@ final class Servidor {
                 .redirectErrorStream(true).start();
         new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8)).readLine();
         preferencias().edit().putString("servidor", "127.0.0.1:" + porta).commit();
-        return new Servidor(p);
+        return new Servidor(p, porta);
     }
 
     static SharedPreferences preferencias() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Calls a method of the stand-in directly, as another tablet or the cashier would. */
+    JSONArray chama(String metodo, String... parametros) throws Exception {
+        StringBuilder corpo = new StringBuilder("Pin=4321");
+        for (int i = 0; i < parametros.length; i += 2)
+            corpo.append('&').append(parametros[i]).append('=').append(URLEncoder.encode(parametros[i + 1], "UTF-8"));
+        HttpURLConnection conexao = (HttpURLConnection) new URL("http://127.0.0.1:" + porta
+                + "/wssyscook/service.asmx/" + metodo).openConnection();
+        conexao.setDoOutput(true);
+        conexao.getOutputStream().write(corpo.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream resposta = conexao.getInputStream()) {
+            return new JSONArray(new String(resposta.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     void para() {

@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.com.solvorix.model.Item;
 import br.com.solvorix.uteis.Config;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -55,7 +57,7 @@ final class Tela {
         long fim = System.currentTimeMillis() + 15000;
         while (!condicao.getAsBoolean()) {
             if (System.currentTimeMillis() > fim) fail("tempo esgotado");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -138,6 +140,31 @@ final class Tela {
     static void incluiItem(MainActivity main, int n) {
         abreItem(main, n).findViewById(R.id.btnPedirDialog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the number of flavours in the item dialog's part spinner. */
+    static void escolhePartes(Dialog item, int partes) {
+        ((Spinner) item.findViewById(R.id.spinPartes)).setSelection(partes - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether some dialog of the app showed this message. */
+    static boolean mostrou(String mensagem) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = d.findViewById(R.id.txtMensagem);
+            if (t != null && t.getText().toString().equals(mensagem)) return true;
+        }
+        return false;
+    }
+
+    /** Swipes a view from right to left, as a finger does. */
+    static void arrasta(View v) {
+        int y = v.getHeight() / 2, x = v.getWidth() - 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x - i * x / 6, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x / 6, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Presses and releases a view, as a finger does. */
