@@ -18,7 +18,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs
 
 # How the consultation names each operation that the app sends in Gravar_Comanda's details.
-OPERACOES = {'Adicionar': 'Adicionar', 'Pouco': 'POUCO', 'Sem': 'SEM'}
+OPERACOES = {'Adicionar': 'Adicionar', 'Pouco': 'POUCO', 'SEM': 'SEM'}
 SEM_PIN = ('Login', 'Get_Config_Tablet')
 
 

@@ -20,6 +20,7 @@ import br.com.solvorix.model.Item;
 import br.com.solvorix.uteis.Config;
 import br.com.solvorix.uteis.PagerContainer;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -114,6 +115,18 @@ public class DemoTest {
     }
 
     @Test
+    public void segurarMaisRepeteAteSoltar() {
+        MainActivity main = Tela.entraDemo();
+        View mais = Tela.abreItem(main, 0).findViewById(R.id.btnMaisDialog);
+        mais.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        mais.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("5", Tela.texto(Tela.dialogo(), R.id.edtQtdDialog));
+        assertEquals("R$ 110,00", Tela.texto(Tela.dialogo(), R.id.txtPrecoDialog));
+    }
+
+    @Test
     public void alteraEExcluiLinhaDoPedido() {
         MainActivity main = Tela.entraDemo();
         Tela.incluiItem(main, 0);
@@ -125,11 +138,9 @@ public class DemoTest {
         assertEquals("Gravar", Tela.texto(edita, R.id.btnPedirDialog));
         Tela.toque(edita.findViewById(R.id.btnMaisDialog));
         assertEquals("2", Tela.texto(edita, R.id.edtQtdDialog));
-        Tela.digita(edita, R.id.edtObservacao, "sem gelo");
         edita.findViewById(R.id.btnPedirDialog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2f, MainActivity.lItemComanda.get(0).getQtdItem(), 0);
-        assertEquals("SEM GELO", MainActivity.lItemComanda.get(0).getTexto());
         assertEquals("TOTAL...R$ 44,00", Tela.texto(main, R.id.txtTotalPedido));
 
         Tela.tocaLinha(pedido, 0);
@@ -168,6 +179,8 @@ public class DemoTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(Config.usuarioLogin);
         assertNull(Config.comandaAtual);
+        login = Tela.proximaTela(fim, fim::onBackPressed);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
     @Test

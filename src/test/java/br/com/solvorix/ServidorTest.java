@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import br.com.solvorix.db.LoginDB;
 import br.com.solvorix.dialog.DialogMessage;
@@ -172,15 +173,22 @@ public class ServidorTest {
         assertTrue(MainActivity.lItemComanda.isEmpty());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btnCancelaMontagem).getVisibility());
 
-        calabresa = Tela.abreItem(main, 0);
-        Tela.escolhePartes(calabresa, 2);
-        calabresa.findViewById(R.id.btnPedirDialog).performClick();
-        Dialog portuguesa = Tela.abreItem(main, 2);
-        assertEquals("1/2", Tela.texto(portuguesa, R.id.edtQtdDialog));
-        assertEquals("Incluir", Tela.texto(portuguesa, R.id.btnPedirDialog));
-        portuguesa.findViewById(R.id.btnPedirDialog).performClick();
-        assertEquals(2, MainActivity.lItemComanda.size());
-        assertEquals("TOTAL...R$ 44,00", Tela.texto(main, R.id.txtTotalPedido));
+        for (int vez = 0; vez < 2; vez++) {
+            calabresa = Tela.abreItem(main, 0);
+            Tela.escolhePartes(calabresa, 2);
+            calabresa.findViewById(R.id.btnPedirDialog).performClick();
+            Dialog portuguesa = Tela.abreItem(main, 2);
+            assertEquals("1/2", Tela.texto(portuguesa, R.id.edtQtdDialog));
+            assertEquals("Incluir", Tela.texto(portuguesa, R.id.btnPedirDialog));
+            portuguesa.findViewById(R.id.btnPedirDialog).performClick();
+            assertEquals(2, MainActivity.lItemComanda.size());
+            assertEquals("TOTAL...R$ 44,00", Tela.texto(main, R.id.txtTotalPedido));
+            if (vez == 0) {
+                Tela.tocaLinha(main.findViewById(R.id.lvPedido), 1);
+                Tela.dialogo().findViewById(R.id.btnExcluirPedido).performClick();
+                assertTrue(MainActivity.lItemComanda.isEmpty());
+            }
+        }
 
         main.findViewById(R.id.btnEnviarPedido).performClick();
         Tela.espera(main::isFinishing);
@@ -220,11 +228,16 @@ public class ServidorTest {
     @Test
     public void garcomEnviaSemConfirmarESaiDaTela() throws Exception {
         MainActivity main = Tela.entra("garcom", "123", "300");
-        Tela.incluiItem(main, 1);
+        Dialog item = Tela.abreItem(main, 1);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.edtObservacao).getVisibility());
+        Tela.digita(item, R.id.edtObservacao, "sem gelo");
+        item.findViewById(R.id.btnPedirDialog).performClick();
         main.findViewById(R.id.btnEnviarPedido).performClick();
         Tela.espera(main::isFinishing);
         assertEquals("Pedido enviado com sucesso!", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, servidor.chama("Comanda_Consultar_Itens", "Comanda", "0300").length());
+        JSONArray itens = servidor.chama("Comanda_Consultar_Itens", "Comanda", "0300");
+        assertEquals(1, itens.length());
+        assertEquals("SEM GELO", itens.getJSONObject(0).getString("Nota"));
     }
 
     @Test
@@ -269,6 +282,10 @@ public class ServidorTest {
         Tela.espera(() -> adicionais.getChildCount() == 2);
         adicionais.getChildAt(0).findViewById(R.id.chkAdicionalDialog).performClick();
         Tela.dialogo().findViewById(R.id.btnConfirma).performClick();
+        ListView sem = pizza.findViewById(R.id.lvSemDialog);
+        Tela.espera(() -> sem.getChildCount() == 2);
+        sem.getChildAt(1).findViewById(R.id.chkDetalhe).performClick();
+        assertEquals("Sem (1)", Tela.texto(pizza, R.id.txtTextoSemD));
         pizza.findViewById(R.id.btnPedirDialog).performClick();
         Tela.incluiItem(main, 1);
         main.findViewById(R.id.btnEnviarPedido).performClick();
@@ -278,7 +295,11 @@ public class ServidorTest {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menuTotalComanda));
         Tela.espera(() -> Tela.dialogo().findViewById(R.id.lvConsulta) != null);
         Dialog consumo = Tela.dialogo();
-        assertEquals(2, ((ListView) consumo.findViewById(R.id.lvConsulta)).getCount());
+        ListView linhas = consumo.findViewById(R.id.lvConsulta);
+        assertEquals(2, linhas.getCount());
+        Tela.espera(() -> linhas.getChildCount() == 2);
+        assertEquals("- COM: AZEITONA (x1).\n- SEM: CEBOLA.",
+                ((TextView) linhas.getChildAt(0).findViewById(R.id.txtDetalhesItemPedido)).getText().toString());
         assertEquals("R$ 4,85\nR$ 48,50\nR$ 53,35", Tela.texto(consumo, R.id.txtTotalValores));
 
         Intent fim = Tela.proximaTela(main, () -> {
