@@ -25,28 +25,13 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that run without the server, in the built-in demo. */
-@RunWith(RobolectricTestRunner.class)
-public class DemoTest {
-
-    @Before
-    public void setUp() {
-        Tela.limpa();
-    }
-
-    @After
-    public void tearDown() {
-        Tela.termina();
-    }
+public class DemoTest extends TesteApp {
 
     @Test
     public void primeiroInicioMostraBoasVindasECamposDemo() {

@@ -15,11 +15,7 @@ import com.google.zxing.Result;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCamera;
@@ -27,21 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A comanda left empty at login is read at the end, typed or scanned (Robolectric's camera). */
-@RunWith(RobolectricTestRunner.class)
-public class LeitorComandaTest {
+public class LeitorComandaTest extends TesteApp {
 
-    Servidor servidor;
-
-    @Before
-    public void setUp() {
-        Tela.limpa();
-    }
-
-    @After
-    public void tearDown() {
-        Tela.termina();
-        servidor.para();
-    }
 
     /** Logs in with no comanda and answers the question that follows. */
     private static MainActivity entraSemComanda(String usuario, String senha) {

@@ -25,32 +25,20 @@ import br.com.solvorix.model.Grupo;
 import br.com.solvorix.uteis.Config;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that go through the restaurant's web service, here its stand-in in stubs/. */
-@RunWith(RobolectricTestRunner.class)
-public class ServidorTest {
+public class ServidorTest extends TesteApp {
 
-    Servidor servidor;
 
     @Before
-    public void setUp() throws Exception {
-        Tela.limpa();
+    public void iniciaServidor() throws Exception {
         servidor = Servidor.inicia();
-    }
-
-    @After
-    public void tearDown() {
-        Tela.termina();
-        servidor.para();
     }
 
     private static String mensagemDoLogin(String usuario, String senha, String comanda) {

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,39 +15,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.com.solvorix.model.Item;
-import br.com.solvorix.uteis.Config;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers: waits for the app's AsyncTasks and walks its screens as a user would. */
 final class Tela {
 
     private Tela() {
-    }
-
-    /** Clears what the app keeps in static fields between screens, as a new process would. */
-    static void limpa() {
-        MainActivity.lItemComanda.clear();
-        Config.zeraConfig();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    /**
-     * Lets the app's AsyncTasks, which run one after another, end within the test that started
-     * them, so none delivers its result into the next test.
-     */
-    static void termina() {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch fim = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(fim::countDown);
-            espera(() -> fim.getCount() == 0);
-        }
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks finish on real threads). */

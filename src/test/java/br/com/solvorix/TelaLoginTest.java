@@ -35,12 +35,8 @@ import br.com.solvorix.uteis.Config;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,22 +45,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the login screen offers beside the login: admin settings and maintenance, logo, camera permission. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TelaLoginTest {
+public class TelaLoginTest extends TesteApp {
 
-    Servidor servidor;
-
-    @Before
-    public void setUp() {
-        Tela.limpa();
-    }
-
-    @After
-    public void tearDown() {
-        Tela.termina();
-        if (servidor != null) servidor.para();
-    }
 
     private static void administrador(LoginActivity login) {
         Calendar hoje = Calendar.getInstance();
