@@ -13,6 +13,8 @@ import br.com.solvorix.uteis.Config;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import java.util.function.BooleanSupplier;
+
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.junit.Test;
@@ -25,19 +27,18 @@ import org.robolectric.util.ReflectionHelpers;
 /** A comanda left empty at login is read at the end, typed or scanned (Robolectric's camera). */
 public class LeitorComandaTest extends TesteApp {
 
-
     /** Logs in with no comanda and answers the question that follows. */
     private static MainActivity entraSemComanda(String usuario, String senha) {
+        BooleanSupplier pergunta = () -> Tela.dialogo() instanceof DialogMessage && Tela.dialogo().isShowing()
+                && Tela.texto(Tela.dialogo(), R.id.txtMensagem).startsWith("O campo da COMANDA está vazio!");
         LoginActivity login = Tela.abreLogin();
         Tela.login(login, usuario, senha, "");
-        Tela.espera(() -> Tela.dialogo() instanceof DialogMessage && Tela.dialogo().isShowing()
-                && Tela.texto(Tela.dialogo(), R.id.txtMensagem).startsWith("O campo da COMANDA está vazio!"));
+        Tela.espera(pergunta);
         ((DialogMessage) Tela.dialogo()).btnNegative.performClick();
         assertEquals("Preencha o campo com a Comanda!", ShadowToast.getTextOfLatestToast());
 
         Tela.login(login, usuario, senha, "");
-        Tela.espera(() -> Tela.dialogo() instanceof DialogMessage && Tela.dialogo().isShowing()
-                && Tela.texto(Tela.dialogo(), R.id.txtMensagem).startsWith("O campo da COMANDA está vazio!"));
+        Tela.espera(pergunta);
         return Tela.abre(MainActivity.class,
                 Tela.proximaTela(login, () -> ((DialogMessage) Tela.dialogo()).btnPositive.performClick()));
     }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The jobs that go through the restaurant's web service, here its stand-in in stubs/. */
 public class ServidorTest extends TesteApp {
 
-
     @Before
     public void iniciaServidor() throws Exception {
         servidor = Servidor.inicia();

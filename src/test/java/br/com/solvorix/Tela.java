@@ -44,9 +44,7 @@ final class Tela {
     }
 
     static LoginActivity abreLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return login;
+        return abre(LoginActivity.class, null);
     }
 
     static void digita(Activity tela, int id, String texto) {

@@ -77,8 +77,6 @@ public class TelaLoginTest extends TesteApp {
 
     @Test
     public void configuracoesSoParaAdministradorELidasAoVoltar() throws Exception {
-        servidor = Servidor.inicia();
-        Servidor.preferencias().edit().clear().commit();
         ActivityController<LoginActivity> controle = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controle.get();
         Tela.digita(login, R.id.edtUsuario, "garcom");
@@ -88,12 +86,12 @@ public class TelaLoginTest extends TesteApp {
         administrador(login);
         Intent intent = Tela.proximaTela(login, () -> login.findViewById(R.id.imgConfig).performClick());
         ConfigActivity config = Tela.abre(ConfigActivity.class, intent);
-        altera(config, "servidor", "127.0.0.1:" + servidor.porta);
+        altera(config, "servidor", "127.0.0.1:8080");
         altera(config, "modo_operacao", "CONSULTA");
         altera(config, "cor", "#AA2200");
 
         controle.pause().stop().restart().start().resume();
-        assertEquals("127.0.0.1:" + servidor.porta, Config.servidor);
+        assertEquals("127.0.0.1:8080", Config.servidor);
         assertFalse(Config.IS_DEMO);
         assertEquals("CONSULTA", Config.modo_operacao);
         assertEquals(View.GONE, login.findViewById(R.id.edtComanda).getVisibility());
