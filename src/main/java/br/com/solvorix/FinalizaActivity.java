@@ -54,6 +54,7 @@ public class FinalizaActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				// Clears the session settings so the next login starts fresh.
+				MainActivity.lItemComanda.clear();
 				Config.zeraConfig();
 				System.gc();
 				Intent i = new Intent(FinalizaActivity.this, LoginActivity.class);
@@ -75,6 +76,7 @@ public class FinalizaActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
+		MainActivity.lItemComanda.clear();
 		Config.zeraConfig();
 		System.gc();
 		Intent i = new Intent(FinalizaActivity.this, LoginActivity.class);

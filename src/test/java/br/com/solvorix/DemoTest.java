@@ -150,6 +150,7 @@ public class DemoTest extends TesteApp {
     @Test
     public void fechaContaDemoVaiParaTelaFinalEVoltaAoLogin() {
         MainActivity main = Tela.entraDemo();
+        Tela.incluiItem(main, 0);
         Intent finaliza = Tela.proximaTela(main, () -> {
             main.onOptionsItemSelected(new RoboMenuItem(R.id.menuFechaConta));
             DialogMessage pessoas = (DialogMessage) Tela.dialogo();
@@ -164,8 +165,11 @@ public class DemoTest extends TesteApp {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(Config.usuarioLogin);
         assertNull(Config.comandaAtual);
+        Tela.incluiItem(Tela.entraDemo(), 0);
+        assertEquals(1, MainActivity.lItemComanda.size());
         login = Tela.proximaTela(fim, fim::onBackPressed);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(MainActivity.lItemComanda.isEmpty());
     }
 
     @Test
