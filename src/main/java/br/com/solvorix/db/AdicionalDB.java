@@ -116,28 +116,32 @@ public class AdicionalDB extends SQLiteOpenHelper {
 
     public Adicional selectOrderData () {
         Adicional grupo;
+        Cursor c = null;
 
         try {
             db = getWritableDatabase();
             onCreate(db);
 
+            // atualizacao holds dd-MM-yyyy text: it is ordered by year, month and day
             String sql = "SELECT " + ATUALIZACAO +
                     " FROM " + TABELA +
-                    " ORDER BY date(" + ATUALIZACAO + ") DESC Limit 1";
+                    " ORDER BY substr(" + ATUALIZACAO + ", 7, 4) || substr(" + ATUALIZACAO + ", 4, 2)" +
+                    " || substr(" + ATUALIZACAO + ", 1, 2) DESC Limit 1";
 
-            Cursor c = db.rawQuery(sql,null);
+            c = db.rawQuery(sql,null);
 
             c.moveToFirst();
 
             grupo = new Adicional();
             grupo.setAtualizacao(c.getString(c.getColumnIndexOrThrow(ATUALIZACAO)));
 
-            db.close();
-
             return grupo;
 
         }catch (Exception e){
             return null;
+        }finally{
+            if (c != null) c.close();
+            close();
         }
     }
 
@@ -178,6 +182,7 @@ public class AdicionalDB extends SQLiteOpenHelper {
             c.moveToNext();
         }
 
+        c.close();
         db.close();
 
         return movid_grupo;

@@ -133,6 +133,7 @@ public class GrupoDB extends SQLiteOpenHelper {
             c.moveToNext();
         }
 
+        c.close();
         db.close();
 
         return movGrupo;
@@ -140,28 +141,32 @@ public class GrupoDB extends SQLiteOpenHelper {
 
     public Grupo selectOrderData () {
         Grupo grupo;
+        Cursor c = null;
 
         try {
             db = getWritableDatabase();
             onCreate(db);
 
+            // atualizacao holds dd-MM-yyyy text: it is ordered by year, month and day
             String sql = "SELECT " + ATUALIZACAO +
                          " FROM " + TABELA +
-                         " ORDER BY date(" + ATUALIZACAO + ") DESC Limit 1";
+                         " ORDER BY substr(" + ATUALIZACAO + ", 7, 4) || substr(" + ATUALIZACAO + ", 4, 2)" +
+                         " || substr(" + ATUALIZACAO + ", 1, 2) DESC Limit 1";
 
-            Cursor c = db.rawQuery(sql,null);
+            c = db.rawQuery(sql,null);
 
             c.moveToFirst();
 
             grupo = new Grupo();
             grupo.setAtualizacao(c.getString(c.getColumnIndexOrThrow(ATUALIZACAO)));
 
-            db.close();
-
             return grupo;
 
         }catch (Exception e){
             return null;
+        }finally{
+            if (c != null) c.close();
+            close();
         }
     }
 
@@ -174,14 +179,14 @@ public class GrupoDB extends SQLiteOpenHelper {
 
         Grupo grupo = new Grupo();
 
-        if (c != null) {
-            c.moveToFirst();
+        if (c != null && c.moveToFirst()) {
             grupo.setIdGrupo(c.getLong(c.getColumnIndexOrThrow(ID_GRUPO)));
             grupo.setDescricaoGrupo(c.getString(c.getColumnIndexOrThrow(DESCRICAO)));
             grupo.setFoto(c.getString(c.getColumnIndexOrThrow(FOTO)));
             grupo.setAtualizacao(c.getString(c.getColumnIndexOrThrow(ATUALIZACAO)));
         }
 
+        c.close();
         db.close();
 
         return grupo;

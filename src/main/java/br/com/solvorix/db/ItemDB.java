@@ -160,8 +160,8 @@ public class ItemDB extends SQLiteOpenHelper {
         db = getReadableDatabase();
 
         String[] colunas = {ID_ITEM, ID_GRUPO, CODIGO, DESCRICAO,
-                PRECO_UNITARIO, FRACAO, PARTES, EDITAR_PRECO,
-                VITRINE, PREPARO, ATUALIZACAO};
+                PRECO_UNITARIO, FRACAO, PARTES, EDITAR_PRECO, FOTO,
+                VITRINE, PREPARO, ESGOTADO, ATUALIZACAO};
 
         Cursor c = db.query(TABELA, colunas,
                 null, null, null, null, DESCRICAO, null);
@@ -179,6 +179,7 @@ public class ItemDB extends SQLiteOpenHelper {
             c.moveToNext();
         }
 
+        c.close();
         db.close();
 
         return movItem;
@@ -186,28 +187,32 @@ public class ItemDB extends SQLiteOpenHelper {
 
     public Item selectOrderData () {
         Item item;
+        Cursor c = null;
 
         try{
             db = getWritableDatabase();
             onCreate(db);
 
+            // atualizacao holds dd-MM-yyyy text: it is ordered by year, month and day
             String sql = "SELECT " + ATUALIZACAO +
                          " FROM " + TABELA +
-                         " ORDER BY date(" + ATUALIZACAO + ") DESC Limit 1";
+                         " ORDER BY substr(" + ATUALIZACAO + ", 7, 4) || substr(" + ATUALIZACAO + ", 4, 2)" +
+                         " || substr(" + ATUALIZACAO + ", 1, 2) DESC Limit 1";
 
-            Cursor c = db.rawQuery(sql,null);
+            c = db.rawQuery(sql,null);
 
             c.moveToFirst();
 
             item = new Item(context);
             item.setAtualizacao(c.getString(c.getColumnIndexOrThrow(ATUALIZACAO)));
 
-            db.close();
-
             return item;
 
         }catch(Exception e){
             return null;
+        }finally{
+            if (c != null) c.close();
+            close();
         }
     }
 
@@ -235,6 +240,7 @@ public class ItemDB extends SQLiteOpenHelper {
             c.moveToNext();
         }
 
+        c.close();
         db.close();
 
         return itens;
@@ -255,6 +261,7 @@ public class ItemDB extends SQLiteOpenHelper {
             item = setCampos(c);
         }
 
+        c.close();
         db.close();
 
         return item;
@@ -274,6 +281,7 @@ public class ItemDB extends SQLiteOpenHelper {
             item = setCampos(c);
         }
 
+        c.close();
         db.close();
 
         return item;
@@ -302,6 +310,7 @@ public class ItemDB extends SQLiteOpenHelper {
             c.moveToNext();
         }
 
+        c.close();
         db.close();
 
         return itens;

@@ -86,10 +86,14 @@ public class LoginDB extends SQLiteOpenHelper {
                 " AND " + SENHA + " = ?;";
 
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(user), String.valueOf(senha)});
+        boolean achou = c != null && c.getCount() > 0;
 
-        return c != null && c.getCount() > 0;
+        c.close();
+        db.close();
+        return achou;
     }
     public String[] selectUser () {
+        Cursor c = null;
         try {
             String sql;
             String[] key = null;
@@ -97,7 +101,7 @@ public class LoginDB extends SQLiteOpenHelper {
 
             sql = "SELECT * FROM " + TABELA + ";";
 
-            Cursor c = db.rawQuery(sql, null);
+            c = db.rawQuery(sql, null);
 
             if (c != null) {
                 c.moveToFirst();
@@ -105,11 +109,13 @@ public class LoginDB extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndexOrThrow(USUARIO)),
                         c.getString(c.getColumnIndexOrThrow(SENHA))};
             }
-            db.close();
             return key;
         }catch (Exception e){
             e.printStackTrace();
             return null;
+        }finally{
+            if (c != null) c.close();
+            close();
         }
 
     }

@@ -73,29 +73,31 @@ public class LogoDB extends SQLiteOpenHelper {
 	public String selectLogo(){
 		java.lang.String query = "";
 		String logo = "";
+		Cursor cursor = null;
 
 		try {
 			db = getReadableDatabase();
 			query = "SELECT * FROM " + TABELA + ";";
 
-			Cursor cursor = db.rawQuery(query, null);
+			cursor = db.rawQuery(query, null);
 
 			if (cursor != null){
 				// On an empty table moveToFirst fails and getString below throws, so the catch
 				// returns null.
 				cursor.moveToFirst();
 			}else{
-				db.close();
 				return null;
 			}
 
 			logo = cursor.getString(cursor.getColumnIndexOrThrow(LOGO));
 
-			db.close();
 			return logo;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;			
+		} finally {
+			if (cursor != null) cursor.close();
+			close();
 		}
 	}
 

@@ -63,9 +63,8 @@ public class PoucoDB extends SQLiteOpenHelper {
 		if (db.isReadOnly()){
 			db = getWritableDatabase();
 		}
-		// Plain DROP TABLE without IF EXISTS throws when the table is missing, e.g. when another
-		// helper's upgrade already ran on this shared file.
-		db.execSQL("DROP TABLE " + TABELA );
+		// IF EXISTS: the table may be missing, e.g. when another helper created this shared file.
+		db.execSQL("DROP TABLE IF EXISTS " + TABELA );
 		onCreate(db);
 		Log.e("teste", "onUpgrade - FIM ATUALIZAÇÃO POUCO");
 	}
@@ -75,7 +74,7 @@ public class PoucoDB extends SQLiteOpenHelper {
 		if (db.isReadOnly()){
 			db = getWritableDatabase();
 		}
-		db.execSQL("DROP TABLE " + TABELA );
+		db.execSQL("DROP TABLE IF EXISTS " + TABELA );
 		onCreate(db);
 		Log.e("teste", "onUpgrade - FIM ATUALIZAÇÃO POUCO");
 	}
@@ -98,8 +97,7 @@ public class PoucoDB extends SQLiteOpenHelper {
 		values.put(QUANTIDADE       ,  pouco.getQuantidade());
 		values.put(VALOR            ,  pouco.getValor());
 		values.put(VISUALIZA        ,  pouco.getVisualiza());
-		// Stored as dd-MM-yyyy, e.g. 05-03-2024, which SQLite's date() does not parse;
-		// selectOrderData's ORDER BY date(...) then sorts on null.
+		// Stored as dd-MM-yyyy, e.g. 05-03-2024; selectOrderData orders it by year, month and day.
 		values.put(ATUALIZACAO      ,  (DateFormat.format("dd-MM-yyyy", System.currentTimeMillis())).toString());
 
 		long id = db.insert(TABELA, null, values);
@@ -171,6 +169,7 @@ public class PoucoDB extends SQLiteOpenHelper {
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		db.close();
 
 		return pouco;
@@ -209,6 +208,7 @@ public class PoucoDB extends SQLiteOpenHelper {
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		db.close();
 
 		return pouco;
@@ -217,25 +217,29 @@ public class PoucoDB extends SQLiteOpenHelper {
 	public Pouco selectOrderData(){
 		// Intended to fetch the latest update date for sync; returns null via the catch when the
 		// table is empty, since getString fails on an unpositioned cursor.
-		String query = "SELECT " + ATUALIZACAO + " FROM " + TABELA + " ORDER BY date(" + ATUALIZACAO+ ") DESC Limit 1";
+		String query = "SELECT " + ATUALIZACAO + " FROM " + TABELA + " ORDER BY substr(" + ATUALIZACAO + ", 7, 4) || "
+				+ "substr(" + ATUALIZACAO + ", 4, 2) || substr(" + ATUALIZACAO + ", 1, 2) DESC Limit 1";
 		Pouco pouco;
+		Cursor cursor = null;
 
 		try{
 			db = getWritableDatabase();
 			// Ensures the table exists before querying, so a missing table yields an empty result
 			// rather than an error.
 			onCreate(db);
-			Cursor cursor = db.rawQuery(query, null);
+			cursor = db.rawQuery(query, null);
 
 			cursor.moveToFirst();
 
 			pouco = new Pouco();
 			pouco.setAtualizacao(cursor.getString(cursor.getColumnIndexOrThrow(ATUALIZACAO)));
 
-			db.close();
 			return pouco;
 		}catch(Exception e){
 			return null;
+		}finally{
+			if (cursor != null) cursor.close();
+			close();
 		}
 	}
 

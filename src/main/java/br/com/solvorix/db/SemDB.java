@@ -64,8 +64,8 @@ public class SemDB extends SQLiteOpenHelper {
 		if (db.isReadOnly()){
 			db = getWritableDatabase();
 		}
-		// Throws if the table is absent, because unlike onCreate there is no IF EXISTS.
-		db.execSQL("DROP TABLE " + TABELA );
+		// IF EXISTS: another helper may have created this shared file without the table.
+		db.execSQL("DROP TABLE IF EXISTS " + TABELA );
 		onCreate(db);
 		Log.e("teste", "onUpgrade - FIM ATUALIZAÇÃO POUCO");
 	}
@@ -75,7 +75,7 @@ public class SemDB extends SQLiteOpenHelper {
 		if (db.isReadOnly()){
 			db = getWritableDatabase();
 		}
-		db.execSQL("DROP TABLE " + TABELA );
+		db.execSQL("DROP TABLE IF EXISTS " + TABELA );
 		onCreate(db);
 		Log.e("teste", "onUpgrade - FIM ATUALIZAÇÃO POUCO");
 	}
@@ -164,6 +164,7 @@ public class SemDB extends SQLiteOpenHelper {
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		db.close();
 
 		return sem;
@@ -200,33 +201,37 @@ public class SemDB extends SQLiteOpenHelper {
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		db.close();
 
 		return sem;
 	}
 
 	public Sem selectOrderData(){
-		// Latest atualizacao for sync; date() cannot parse dd-MM-yyyy text, so the order among
-		// rows is not by date.
-		String query = "SELECT " + ATUALIZACAO + " FROM " + TABELA + " ORDER BY date(" + ATUALIZACAO+ ") DESC Limit 1";
+		// Latest atualizacao for sync, its dd-MM-yyyy text ordered by year, month and day.
+		String query = "SELECT " + ATUALIZACAO + " FROM " + TABELA + " ORDER BY substr(" + ATUALIZACAO + ", 7, 4) || "
+				+ "substr(" + ATUALIZACAO + ", 4, 2) || substr(" + ATUALIZACAO + ", 1, 2) DESC Limit 1";
 		Sem sem;
+		Cursor cursor = null;
 
 		try{
 			db = getWritableDatabase();
 			// Guarantees the table exists before the query; an empty table reaches the catch and
 			// returns null.
 			onCreate(db);
-			Cursor cursor = db.rawQuery(query, null);
+			cursor = db.rawQuery(query, null);
 
 			cursor.moveToFirst();
 
 			sem = new Sem();
 			sem.setAtualizacao(cursor.getString(cursor.getColumnIndexOrThrow(ATUALIZACAO)));
 
-			db.close();
 			return sem;
 		}catch(Exception e){
 			return null;
+		}finally{
+			if (cursor != null) cursor.close();
+			close();
 		}
 	}
 
