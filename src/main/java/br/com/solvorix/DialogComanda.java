@@ -85,6 +85,7 @@ public class DialogComanda extends Dialog implements ZXingScannerView.ResultHand
 			@Override
 			public void onClick(View view) {
 				Config.comandaAtual.setComanda(edtBarcode.getText().toString());
+				stopCamera();
 				dismiss();
 			}
 		});

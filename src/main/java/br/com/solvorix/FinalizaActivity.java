@@ -59,7 +59,7 @@ public class FinalizaActivity extends Activity {
 				System.gc();
 				Intent i = new Intent(FinalizaActivity.this, LoginActivity.class);
 				startActivity(i);
-				onDestroy();
+				finish();
 			}
 		});
 	}
@@ -81,7 +81,7 @@ public class FinalizaActivity extends Activity {
 		System.gc();
 		Intent i = new Intent(FinalizaActivity.this, LoginActivity.class);
 		startActivity(i);
-		onDestroy();
+		finish();
 	}
 
 	private void setColor()

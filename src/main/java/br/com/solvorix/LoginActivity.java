@@ -53,6 +53,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
     Dialog dialogIdiomas;
     Config config;
     int REQUEST_CODE_CAMERA = 183;
+    boolean cameraNegada = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,7 +233,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
         if(dialogIdiomas.isShowing()) dialogIdiomas.dismiss();
         exibeCampos();
         super.onResume();
-        askCameraPermission();
+        if (!cameraNegada) askCameraPermission();
     }
 
     private void exibeCampos(){
@@ -423,6 +424,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
                     grupoDB.deleteAll();
                 } catch (Exception e) {
                     Toast.makeText(LoginActivity.this, "Erro ao excluir Grupos.\nDetlahes: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Toast.makeText(LoginActivity.this, "Grupos excluídos com sucesso", Toast.LENGTH_SHORT).show();
             }
@@ -435,6 +437,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
                     itemDB.deleteAll();
                 } catch (Exception e) {
                     Toast.makeText(LoginActivity.this, "Erro ao excluir Itens.\nDetlahes: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Toast.makeText(LoginActivity.this, "Itens excluídos com sucesso", Toast.LENGTH_SHORT).show();
             }
@@ -451,6 +454,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
                     semDB.deleteAll();
                 } catch (Exception e) {
                     Toast.makeText(LoginActivity.this, "Erro ao excluir Detalhes.\nDetlahes: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Toast.makeText(LoginActivity.this, "Detalhes excluídos com sucesso", Toast.LENGTH_SHORT).show();
             }
@@ -463,6 +467,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
                     sync.deleteAll(getBaseContext());
                 } catch (Exception e) {
                     Toast.makeText(LoginActivity.this, "Erro ao excluir dados.\nDetlahes: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Toast.makeText(LoginActivity.this, "Dados excluídos com sucesso", Toast.LENGTH_SHORT).show();
             }
@@ -615,6 +620,10 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        askCameraPermission();
+        // A denial asks once more, with the rationale; after that this screen asks no more.
+        if (!cameraNegada) {
+            cameraNegada = true;
+            askCameraPermission();
+        }
     }
 }

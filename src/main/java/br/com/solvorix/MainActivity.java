@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (edtBuscaCodigo.getInputType() == InputType.TYPE_CLASS_NUMBER) {
-                    edtBuscaCodigo.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+                    edtBuscaCodigo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
                     edtBuscaCodigo.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
                 } else
                     edtBuscaCodigo.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -909,8 +909,15 @@ public class MainActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         //Altera apenas quando o teclado estiver habilitado
-                        if (Config.digitaQtd && comItem.getItemComanda().getFracao().contains("Sim"))
+                        if (Config.digitaQtd && comItem.getItemComanda().getFracao().contains("Sim")) {
+                            // An empty field and "0,000" are refused as on include.
+                            if (edtQtd.getText().toString().isEmpty() || edtQtd.getText().toString().equals("0,000")) {
+                                new DialogMessage(MainActivity.this, DialogMessage.TipoMessage.INFO,
+                                        "Por favor insira a quantidade.").show();
+                                return;
+                            }
                             qtdItemDialog = Float.valueOf(edtQtd.getText().toString().replace(",", "."));
+                        }
                         comItem.setQtdItem(qtdItemDialog);
                         comItem.setTexto(edtTexto.getText().toString());
                         // Removing and re-inserting at the same index keeps the line's place and

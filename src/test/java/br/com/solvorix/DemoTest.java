@@ -163,12 +163,15 @@ public class DemoTest extends TesteApp {
         assertEquals("Muito Obrigado! Volte Sempre!", Tela.texto(fim, R.id.txtFinaliza));
         Intent login = Tela.proximaTela(fim, () -> fim.findViewById(R.id.btnIniciar).performClick());
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(fim.isFinishing());
         assertNull(Config.usuarioLogin);
         assertNull(Config.comandaAtual);
         Tela.incluiItem(Tela.entraDemo(), 0);
         assertEquals(1, MainActivity.lItemComanda.size());
-        login = Tela.proximaTela(fim, fim::onBackPressed);
+        FinalizaActivity outro = Tela.abre(FinalizaActivity.class, finaliza);
+        login = Tela.proximaTela(outro, outro::onBackPressed);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(outro.isFinishing());
         assertTrue(MainActivity.lItemComanda.isEmpty());
     }
 

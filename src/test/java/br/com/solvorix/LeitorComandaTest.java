@@ -51,8 +51,12 @@ public class LeitorComandaTest extends TesteApp {
         main.findViewById(R.id.btnEnviarPedido).performClick();
         DialogComanda leitor = (DialogComanda) Tela.dialogo();
         assertEquals(View.VISIBLE, leitor.findViewById(R.id.linearComanda).getVisibility());
+        ZXingScannerView scanner = leitor.findViewById(R.id.barcodeScanner);
+        Tela.espera(() -> ReflectionHelpers.getField(scanner, "mCameraWrapper") != null);
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "mCameraWrapper"), "mCamera");
         Tela.digita(leitor, R.id.edtBarcode, "300");
         leitor.findViewById(R.id.btnConfirmaComanda).performClick();
+        assertTrue(shadowOf(camera).isReleased());
         Tela.espera(main::isFinishing);
         assertEquals("REFRIGERANTE LATA", servidor.chama("Comanda_Consultar_Itens", "Comanda", "0300")
                 .getJSONObject(0).getString("Descricao"));

@@ -24,6 +24,8 @@ import br.com.solvorix.db.LogoDB;
 import br.com.solvorix.model.Grupo;
 import br.com.solvorix.uteis.Config;
 
+import java.util.Locale;
+
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,11 +136,25 @@ public class ServidorTest extends TesteApp {
         Dialog batata = Tela.abreItem(main, 0);
         assertEquals("", Tela.texto(batata, R.id.edtQtdDialog));
         assertFalse(batata.findViewById(R.id.btnMaisDialog).isEnabled());
+        // A configuration change brings back the device's locale, here one that groups with a space.
+        Locale.setDefault(Locale.FRANCE);
+        Tela.digita(batata, R.id.edtQtdDialog, "1250000");
+        ((EditText) batata.findViewById(R.id.edtQtdDialog)).append("5");
+        assertEquals("12\u202f500,005", Tela.texto(batata, R.id.edtQtdDialog));
+        Locale.setDefault(new Locale("pt"));
         Tela.digita(batata, R.id.edtQtdDialog, "1250");
         assertEquals("1,250", Tela.texto(batata, R.id.edtQtdDialog));
         batata.findViewById(R.id.btnPedirDialog).performClick();
         assertEquals(1.25f, MainActivity.lItemComanda.get(1).getQtdItem(), 0.0001);
         assertEquals("TOTAL...R$ 118,50", Tela.texto(main, R.id.txtTotalPedido));
+
+        Tela.tocaLinha(main.findViewById(R.id.lvPedido), 1);
+        Tela.dialogo().findViewById(R.id.btnAlterarPedido).performClick();
+        Dialog edita = Tela.dialogo();
+        Tela.digita(edita, R.id.edtQtdDialog, "");
+        edita.findViewById(R.id.btnPedirDialog).performClick();
+        assertEquals("Por favor insira a quantidade.", Tela.texto(Tela.dialogo(), R.id.txtMensagem));
+        assertEquals(1.25f, MainActivity.lItemComanda.get(1).getQtdItem(), 0.0001);
     }
 
     @Test
@@ -245,7 +261,7 @@ public class ServidorTest extends TesteApp {
         Tela.espera(() -> Tela.mostrou("Código não encontrado!"));
 
         main.findViewById(R.id.imgTeclado).performClick();
-        assertEquals(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, codigo.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT, codigo.getInputType() & InputType.TYPE_MASK_CLASS);
         main.findViewById(R.id.imgTeclado).performClick();
         assertEquals(InputType.TYPE_CLASS_NUMBER, codigo.getInputType());
 

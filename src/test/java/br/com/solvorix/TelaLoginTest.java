@@ -169,22 +169,32 @@ public class TelaLoginTest extends TesteApp {
     }
 
     @Test
-    public void cameraNegadaPedeDeNovo() {
+    public void cameraNegadaPedeDeNovoUmaVezComAJustificativa() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        LoginActivity login = Tela.abreLogin();
+        ActivityController<LoginActivity> controle = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controle.get();
         ShadowActivity.PermissionsRequest pedido = shadowOf(login).getLastRequestedPermission();
         assertEquals(183, pedido.requestCode);
         assertArrayEquals(new String[] {Manifest.permission.CAMERA}, pedido.requestedPermissions);
 
-        login.onRequestPermissionsResult(183, new String[] {Manifest.permission.CAMERA},
-                new int[] {PackageManager.PERMISSION_DENIED});
-        assertNotSame(pedido, shadowOf(login).getLastRequestedPermission());
-
+        // After a denial Android says to show the rationale.
         shadowOf(login.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         login.onRequestPermissionsResult(183, new String[] {Manifest.permission.CAMERA},
                 new int[] {PackageManager.PERMISSION_DENIED});
         Tela.espera(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog justificativa = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("A permissão de uso de câmera é necessária para que o aplicativo funcione corretamente.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(justificativa).getMessage().toString());
+        justificativa.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest segundo = shadowOf(login).getLastRequestedPermission();
+        assertNotSame(pedido, segundo);
+
+        login.onRequestPermissionsResult(183, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        controle.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(segundo, shadowOf(login).getLastRequestedPermission());
+        assertSame(justificativa, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -64,14 +64,14 @@ public class AdapterListSem extends ArrayAdapter<Sem> {
 
 		((ViewCamposSem) view.getTag()).chkDetalhe.setChecked(lista.get(position).isSelected());
 
-		// only entries flagged as visible get a view
+		// only entries flagged as visible show their check box; a row whose visibility flag lacks
+		// "TRUE", in any letter case, stays empty
 		if (!lista.get(position).getVisualiza().toUpperCase().contains("TRUE")){
-			// A row whose visibility flag lacks "TRUE", in any letter case, returns null instead
-			// of a view.
-			return null;
+			((ViewCamposSem) view.getTag()).chkDetalhe.setVisibility(View.GONE);
 		} else {
-			return view;
+			((ViewCamposSem) view.getTag()).chkDetalhe.setVisibility(View.VISIBLE);
 		}
+		return view;
 	}
 
 }

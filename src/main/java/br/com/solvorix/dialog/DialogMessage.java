@@ -1,5 +1,6 @@
 package br.com.solvorix.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -108,12 +109,9 @@ public class DialogMessage extends Dialog {
 
     }
 
-    /**
-     * Only the stored text changes; the view was filled in inicializa, so a call made after
-     * construction does not update what is on screen.
-     */
     public void setMensagem(String msg){
         this.txtMessage = msg;
+        txtMensagem.setText(msg);
     }
 
 	@Override
@@ -229,8 +227,9 @@ public class DialogMessage extends Dialog {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Runs on the UI thread, so dismissing here is allowed even if the user already closed
-            // the dialog.
-            dismiss();
+            // the dialog; the window of an activity already destroyed is gone and is left alone.
+            if (!(context instanceof Activity && ((Activity) context).isDestroyed()))
+                dismiss();
         }
     }
 

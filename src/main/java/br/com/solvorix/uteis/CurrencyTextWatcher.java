@@ -51,9 +51,9 @@ public class CurrencyTextWatcher implements TextWatcher {
                 s.delete(s.length() - index - 1, s.length() - index);
             }
 
-            // All separators are stripped and the digits read as thousandths, e.g. typing "12345"
-            // shows "12,345" in a comma-decimal locale.
-            String cleanString = s.toString().replaceAll("[.,/]", "").replaceAll("\\s", "");
+            // All separators, whatever the locale's, are stripped and the digits read as
+            // thousandths, e.g. typing "12345" shows "12,345" in a comma-decimal locale.
+            String cleanString = s.toString().replaceAll("[^0-9]", "");
             if (cleanString != null && cleanString.length() > 0){
                 double parsed = Double.parseDouble(cleanString);
                 String formatted = new DecimalFormat("#,##0.000").format((parsed/1000));
