@@ -119,6 +119,7 @@ public class JSONServer {
             while ((line = reade.readLine()) != null) {
                 sb.append(line + "\n");
             }
+            reade.close();
 
             return sb.toString();
         } catch (Exception e) {

@@ -40,12 +40,11 @@ public class Montagem {
 
     /**
      * Side effect: after finding the highest price, this writes it into every item's unit price.
-     * Because the loop starts from the stored valorMaior, a value left from an earlier call can
-     * still win.
+     * The first item sets the starting point, so a value left from an earlier call does not win.
      */
     public float getValorMaior() {
         for (int i=0;i<lComIt.size();i++){
-            if(lComIt.get(i).getItemComanda().getPrecoUnitario()>=valorMaior){
+            if(i==0 || lComIt.get(i).getItemComanda().getPrecoUnitario()>=valorMaior){
                 valorMaior=lComIt.get(i).getItemComanda().getPrecoUnitario();
             }
         }
