@@ -50,13 +50,13 @@ public class AjudaActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getActionBar().hide();
 
-		btnFechar = (Button)findViewById(R.id.btnFechar);
+		btnFechar = findViewById(R.id.btnFechar);
 
-		gallery = (Gallery)findViewById(R.id.gallery1);
+		gallery = findViewById(R.id.gallery1);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				ImageView imageView = (ImageView) findViewById(R.id.imgAjuda);
+				ImageView imageView = findViewById(R.id.imgAjuda);
 				imageView.setImageResource(listAjuda[position]);
 			}
 		});
@@ -64,7 +64,7 @@ public class AjudaActivity extends Activity {
 		// follows the centred thumbnail and not only taps.
 		gallery.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-				ImageView imageView = (ImageView) findViewById(R.id.imgAjuda);
+				ImageView imageView = findViewById(R.id.imgAjuda);
 				imageView.setImageResource(listAjuda[position]);
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {

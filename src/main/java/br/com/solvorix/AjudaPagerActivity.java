@@ -30,7 +30,7 @@ public class AjudaPagerActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getActionBar().hide();
 
-		btnFechar = (Button)findViewById(R.id.btnFechar);
+		btnFechar = findViewById(R.id.btnFechar);
 		btnFechar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -38,7 +38,7 @@ public class AjudaPagerActivity extends Activity {
 			}
 		});
 
-		mContainer = (PagerContainer) findViewById(R.id.pager_container);
+		mContainer = findViewById(R.id.pager_container);
 
 		PagerAdapter adapter = new MyPagerAdapter();
 		ViewPager pager = mContainer.getViewPager();

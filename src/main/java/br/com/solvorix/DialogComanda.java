@@ -60,14 +60,14 @@ public class DialogComanda extends Dialog implements ZXingScannerView.ResultHand
 		idcamAtual = Integer.parseInt(Config.camera);
 
 
-		txtLendo = (TextView)findViewById(R.id.txtLendo);
-		linearComanda = (LinearLayout)findViewById(R.id.linearComanda);
-		barcodeScanner = (ZXingScannerView)findViewById(R.id.barcodeScanner);
-		edtBarcode = (EditText) findViewById(R.id.edtBarcode);
-		btnConfirmaComanda = (Button) findViewById(R.id.btnConfirmaComanda);
-		btnSwitchCam     = (Button) findViewById(R.id.btnSwitchCam);
-		btnFlash         = (Button) findViewById(R.id.btnFlash);
-		btnFechar     = (Button) findViewById(R.id.btnFecharBarcode);
+		txtLendo = findViewById(R.id.txtLendo);
+		linearComanda = findViewById(R.id.linearComanda);
+		barcodeScanner = findViewById(R.id.barcodeScanner);
+		edtBarcode = findViewById(R.id.edtBarcode);
+		btnConfirmaComanda = findViewById(R.id.btnConfirmaComanda);
+		btnSwitchCam     = findViewById(R.id.btnSwitchCam);
+		btnFlash         = findViewById(R.id.btnFlash);
+		btnFechar     = findViewById(R.id.btnFecharBarcode);
 
 		// Manual entry is shown only in GARCOM mode; other modes show just the reading label.
 		if (!Config.modo_operacao.contains("GARCOM")) {

@@ -32,9 +32,9 @@ public class FinalizaActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getActionBar().hide();
 
-		imgLogo = (ImageView)findViewById(R.id.imgLogo);
-		txtFinaliza = (TextView)findViewById(R.id.txtFinaliza);
-		btnIniciar = (Button)findViewById(R.id.btnIniciar);
+		imgLogo = findViewById(R.id.imgLogo);
+		txtFinaliza = findViewById(R.id.txtFinaliza);
+		btnIniciar = findViewById(R.id.btnIniciar);
 
 		Typeface cf = Typeface.createFromAsset(getAssets(), "fonts/syscook.ttf");
 		txtFinaliza.setTypeface(cf);
@@ -86,7 +86,7 @@ public class FinalizaActivity extends Activity {
 
 	private void setColor()
 	{
-		RelativeLayout tela = (RelativeLayout)findViewById(R.id.telaFinaliza);
+		RelativeLayout tela = findViewById(R.id.telaFinaliza);
 		tela.setBackgroundColor(Config.cor);
 		btnIniciar.setTextColor(Config.cor);
 	}

@@ -411,10 +411,10 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
         dialog.setContentView(R.layout.dialog_funcoes);
         dialog.setTitle("FUNÇÕES ESPECIAIS");
 
-        final Button btnGrupos = (Button) dialog.findViewById(R.id.btnDeleteGrupos);
-        final Button btnItens = (Button) dialog.findViewById(R.id.btnDeleteItens);
-        final Button btnDetalhes = (Button) dialog.findViewById(R.id.btnDeleteDetalhes);
-        final Button btnTudo = (Button) dialog.findViewById(R.id.btnDeletaTudo);
+        final Button btnGrupos = dialog.findViewById(R.id.btnDeleteGrupos);
+        final Button btnItens = dialog.findViewById(R.id.btnDeleteItens);
+        final Button btnDetalhes = dialog.findViewById(R.id.btnDeleteDetalhes);
+        final Button btnTudo = dialog.findViewById(R.id.btnDeletaTudo);
 
         btnGrupos.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -479,9 +479,9 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
         dialogIdiomas.setContentView(R.layout.dialog_idiomas);
         dialogIdiomas.setTitle("SELECIONE O IDIOMA");
 
-        Button btnPortugues = (Button) dialogIdiomas.findViewById(R.id.btnPortugues);
-        Button btnEspanhol = (Button) dialogIdiomas.findViewById(R.id.btnEspanhol);
-        Button btnIngles = (Button) dialogIdiomas.findViewById(R.id.btnIngles);
+        Button btnPortugues = dialogIdiomas.findViewById(R.id.btnPortugues);
+        Button btnEspanhol = dialogIdiomas.findViewById(R.id.btnEspanhol);
+        Button btnIngles = dialogIdiomas.findViewById(R.id.btnIngles);
         btnPortugues.setAlpha(0f);
         btnEspanhol.setAlpha(0f);
         btnIngles.setAlpha(0f);
@@ -517,16 +517,16 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
     }
 
     private void inicializaComponentes() {
-        edtUsuario = (EditText) findViewById(R.id.edtUsuario);
-        edtSenha = (EditText) findViewById(R.id.edtSenha);
-        edtComanda = (EditText) findViewById(R.id.edtComanda);
-        edtMesa = (EditText) findViewById(R.id.edtMesa);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        btnLimparSenha = (Button) findViewById(R.id.btnLimparSenha);
-        imgConfig = (ImageView) findViewById(R.id.imgConfig);
-        imgConfigWs = (ImageView) findViewById(R.id.imgConfigWs);
-        imgFunc = (ImageView) findViewById(R.id.imgFunc);
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        edtUsuario = findViewById(R.id.edtUsuario);
+        edtSenha = findViewById(R.id.edtSenha);
+        edtComanda = findViewById(R.id.edtComanda);
+        edtMesa = findViewById(R.id.edtMesa);
+        btnLogin = findViewById(R.id.btnLogin);
+        btnLimparSenha = findViewById(R.id.btnLimparSenha);
+        imgConfig = findViewById(R.id.imgConfig);
+        imgConfigWs = findViewById(R.id.imgConfigWs);
+        imgFunc = findViewById(R.id.imgFunc);
+        imgLogo = findViewById(R.id.imgLogo);
 
         Typeface syscookFont = Typeface.createFromAsset(this.getAssets(), "fonts/syscook.ttf");
         this.edtUsuario.setTypeface(syscookFont);
@@ -538,7 +538,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
     }
 
     private void setColor() {
-        RelativeLayout telaLogin = (RelativeLayout) findViewById(R.id.telaLogin);
+        RelativeLayout telaLogin = findViewById(R.id.telaLogin);
         telaLogin.setBackgroundColor(Config.cor);
     }
 

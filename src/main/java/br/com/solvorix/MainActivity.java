@@ -534,7 +534,7 @@ public class MainActivity extends Activity {
         cor = Config.cor;
         getActionBar().setBackgroundDrawable(new ColorDrawable(cor));
 
-        ((LinearLayout) findViewById(R.id.linearGrupos)).setBackgroundColor(cor);
+        findViewById(R.id.linearGrupos).setBackgroundColor(cor);
         lvGrupos = findViewById(R.id.lvGrupos);
         lvGrupos.setBackgroundColor(cor);
         lvItem = findViewById(R.id.lvProdutos);

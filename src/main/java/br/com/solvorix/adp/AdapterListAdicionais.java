@@ -51,8 +51,8 @@ public class AdapterListAdicionais extends ArrayAdapter<Adicional> {
 			final LayoutInflater layoutInflator = context.getLayoutInflater();
 			view = layoutInflator.inflate(R.layout.list_adicional, null);
 			holder = new ViewCamposAdicionais();
-			holder.chkAdicional = (CheckBox) view.findViewById(R.id.chkAdicionalDialog);
-			holder.txtValorAdicionalDialog = (TextView) view.findViewById(R.id.txtValorAdicionalDialog);
+			holder.chkAdicional = view.findViewById(R.id.chkAdicionalDialog);
+			holder.txtValorAdicionalDialog = view.findViewById(R.id.txtValorAdicionalDialog);
 
 			Typeface fonte = Typeface.createFromAsset(context.getAssets(),"fonts/syscook.ttf");
 			holder.chkAdicional.setTypeface(fonte);
@@ -141,12 +141,12 @@ public class AdapterListAdicionais extends ArrayAdapter<Adicional> {
 
 		// These widgets are stored in adapter fields, so somaQtd always writes to the most
 		// recently opened dialog.
-		txtTitulo 	= (TextView) 	dialog.findViewById(R.id.txtTitulo);
-		edtQtd 		= (EditText) 	dialog.findViewById(R.id.edtQtd);
+		txtTitulo 	= dialog.findViewById(R.id.txtTitulo);
+		edtQtd 		= dialog.findViewById(R.id.edtQtd);
 
-		btnConfirma = (Button) 		dialog.findViewById(R.id.btnConfirma);
-		btnMenos 	= (Button) 		dialog.findViewById(R.id.btnMenos);
-		btnMais 	= (Button) 		dialog.findViewById(R.id.btnMais);
+		btnConfirma = dialog.findViewById(R.id.btnConfirma);
+		btnMenos 	= dialog.findViewById(R.id.btnMenos);
+		btnMais 	= dialog.findViewById(R.id.btnMais);
 
 		txtTitulo.setText(adicional.getDescricao());
 

@@ -9,9 +9,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import br.com.solvorix.R;
 import br.com.solvorix.model.Grupo;
@@ -41,10 +38,10 @@ public class AdapterListGrupo extends ArrayAdapter<Grupo> {
 			inflator = activity.getLayoutInflater();
 			view = inflator.inflate(R.layout.list_grupo, null);
 
-			holder.relImgGrupo 		= (RelativeLayout) 	view.findViewById(R.id.relImgGrupo);
-			holder.imgGrupo 		= (ImageView) 		view.findViewById(R.id.imgGrupo);
-			holder.imgCircle 		= (ImageView) 		view.findViewById(R.id.imgCircle);
-			holder.txtNomeGrupo 	= (TextView) 		view.findViewById(R.id.txtNomeGrupo);
+			holder.relImgGrupo 		= view.findViewById(R.id.relImgGrupo);
+			holder.imgGrupo 		= view.findViewById(R.id.imgGrupo);
+			holder.imgCircle 		= view.findViewById(R.id.imgCircle);
+			holder.txtNomeGrupo 	= view.findViewById(R.id.txtNomeGrupo);
 
 			// The circle stroke changes the drawable held by the ImageView, so it is set once when
 			// the view is created.

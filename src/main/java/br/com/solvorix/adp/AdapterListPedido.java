@@ -6,10 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import br.com.solvorix.R;
-import br.com.solvorix.model.Adicional;
 import br.com.solvorix.model.ComandaItem;
 import br.com.solvorix.uteis.Config;
 
@@ -36,10 +34,10 @@ public class AdapterListPedido extends ArrayAdapter<ComandaItem> {
 			LayoutInflater layoutInflator = context.getLayoutInflater();
 			view = layoutInflator.inflate(R.layout.list_pedido, null);
 			holder = new ViewCamposItemPedido();
-			holder.txtQtdItemPedido = (TextView) view.findViewById(R.id.txtQtdItemPedido);
-			holder.txtDescricaoItemPedido = (TextView) view.findViewById(R.id.txtDescricaoItemPedido);
-			holder.txtPrecoItemPedido = (TextView) view.findViewById(R.id.txtPrecoItemPedido);
-			holder.txtDetalhesItemPedido = (TextView) view.findViewById(R.id.txtDetalhesItemPedido);
+			holder.txtQtdItemPedido = view.findViewById(R.id.txtQtdItemPedido);
+			holder.txtDescricaoItemPedido = view.findViewById(R.id.txtDescricaoItemPedido);
+			holder.txtPrecoItemPedido = view.findViewById(R.id.txtPrecoItemPedido);
+			holder.txtDetalhesItemPedido = view.findViewById(R.id.txtDetalhesItemPedido);
 
 			Typeface fonte = Typeface.createFromAsset(context.getAssets(),"fonts/syscook.ttf");
 			holder.txtQtdItemPedido.setTypeface(fonte);
@@ -80,8 +78,8 @@ public class AdapterListPedido extends ArrayAdapter<ComandaItem> {
 				// total multiplied by its quantity.
 				float vlr = lista.get(position).getValor();
 				for (int i = 0; i < lista.get(position).getItemComanda().getListAdicional().size(); i++) {
-					vlr += ((Adicional) lista.get(position).getItemComanda().getListAdicional().get(i)).getValorTotal() *
-							((Adicional) lista.get(position).getItemComanda().getListAdicional().get(i)).getQuantidade();
+					vlr += lista.get(position).getItemComanda().getListAdicional().get(i).getValorTotal() *
+							lista.get(position).getItemComanda().getListAdicional().get(i).getQuantidade();
 				}
 				holder.txtPrecoItemPedido.setText("R$ " + Config.formatarValor(vlr));
 			}

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import br.com.solvorix.MainActivity;
@@ -38,7 +37,7 @@ public class AdapterListPouco extends ArrayAdapter<Pouco> {
 			LayoutInflater layoutInflator = context.getLayoutInflater();
 			view = layoutInflator.inflate(R.layout.list_detalhes, null);
 			holder = new ViewCamposPouco();
-			holder.chkDetalhe = (CheckBox) view.findViewById(R.id.chkDetalhe);
+			holder.chkDetalhe = view.findViewById(R.id.chkDetalhe);
 			Typeface fonte = Typeface.createFromAsset(context.getAssets(),"fonts/syscook.ttf");
 			holder.chkDetalhe.setTypeface(fonte);
 

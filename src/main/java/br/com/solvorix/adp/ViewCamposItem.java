@@ -32,13 +32,13 @@ class ViewCamposItem {
 	 * layout's font.
 	 */
 	void iniciaCampos(View v, Activity act) {
-		imgItem 		= (ImageView) 		v.findViewById(R.id.imageItem);
-		imgCorners 		= (ImageView) 		v.findViewById(R.id.imgRoundItem1);
+		imgItem 		= v.findViewById(R.id.imageItem);
+		imgCorners 		= v.findViewById(R.id.imgRoundItem1);
 
-		txtDescricao 	= (TextView) 		v.findViewById(R.id.txtDescricao);
-		txtPreco 		= (TextView) 		v.findViewById(R.id.txtPreco);
-		txtReceita 		= (TextView) 		v.findViewById(R.id.txtReceita);
-		txtEsgotado 	= (TextView) 		v.findViewById(R.id.txtEsgotado);
+		txtDescricao 	= v.findViewById(R.id.txtDescricao);
+		txtPreco 		= v.findViewById(R.id.txtPreco);
+		txtReceita 		= v.findViewById(R.id.txtReceita);
+		txtEsgotado 	= v.findViewById(R.id.txtEsgotado);
 
 		Typeface cookFonte =Typeface.createFromAsset(act.getAssets(),"fonts/syscook.ttf");
 		txtDescricao.setTypeface(cookFonte);

@@ -71,7 +71,7 @@ public class LogoDB extends SQLiteOpenHelper {
 	}
 
 	public String selectLogo(){
-		java.lang.String query = "";
+		String query = "";
 		String logo = "";
 		Cursor cursor = null;
 

@@ -135,7 +135,7 @@ public class PoucoDB extends SQLiteOpenHelper {
 	}
 
 	public List<Pouco> selectAllItem(long iditem){
-		java.lang.String query = "";
+		String query = "";
 
 		db = getReadableDatabase();
 		query = "SELECT * FROM " + TABELA +" WHERE " + ID_ITEM + " = " + iditem + " ORDER BY descricao";
@@ -176,7 +176,7 @@ public class PoucoDB extends SQLiteOpenHelper {
 	}
 
 	public List<Pouco> selectAllItemVisualiza(long iditem){
-		java.lang.String query = "";
+		String query = "";
 
 		db = getReadableDatabase();
 		// Matches only rows whose visualiza text is exactly 'TRUE'; other casings or values are

@@ -134,7 +134,7 @@ public class SemDB extends SQLiteOpenHelper {
 	}
 
 	public List<Sem> selectAllItem(long iditem){
-		java.lang.String query = "";
+		String query = "";
 
 		db = getReadableDatabase();
 		query = "SELECT * FROM " + TABELA +" WHERE " + ID_ITEM + " = " + iditem + " ORDER BY descricao";
@@ -171,7 +171,7 @@ public class SemDB extends SQLiteOpenHelper {
 	}
 	
 	public List<Sem> selectAllItemVisualiza(long iditem){
-		java.lang.String query = "";
+		String query = "";
 
 		db = getReadableDatabase();
 		// Only rows with visualiza exactly 'TRUE' are returned, ordered by description.

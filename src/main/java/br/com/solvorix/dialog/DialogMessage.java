@@ -127,13 +127,13 @@ public class DialogMessage extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_message);
 
-        imgIcon = (ImageView) findViewById(R.id.imgIcon);
-		txtMensagem = (TextView) findViewById(R.id.txtMensagem);
-		btnNegative = (Button) findViewById(R.id.btnNegative);
-		btnPositive = (Button) findViewById(R.id.btnPositive);
-        linearFundo = (LinearLayout) findViewById(R.id.linearFundo);
-        linearBotoes = (LinearLayout) findViewById(R.id.linearBotoes);
-        edtCampo = (EditText) findViewById(R.id.edtCampo);
+        imgIcon = findViewById(R.id.imgIcon);
+		txtMensagem = findViewById(R.id.txtMensagem);
+		btnNegative = findViewById(R.id.btnNegative);
+		btnPositive = findViewById(R.id.btnPositive);
+        linearFundo = findViewById(R.id.linearFundo);
+        linearBotoes = findViewById(R.id.linearBotoes);
+        edtCampo = findViewById(R.id.edtCampo);
 
 		switch (tipo) {
 			case SUCCESS:

@@ -67,7 +67,7 @@ public class ConnectJSONServer {
     public List<Item> getJSONItensGrupo(String idGrupo) {
         try {
             String[] _nomeParam = {"id_grupo", "Pin"};
-            String[] _parametros = {idGrupo + "", Config.usuarioLogin.getPin() + ""};
+            String[] _parametros = {idGrupo, Config.usuarioLogin.getPin() + ""};
             JSONArray jArray = new JSONServer().GetJSONArray(urlBase + "Get_Itens", "POST", _nomeParam, _parametros);
 
             if (jArray != null) {
@@ -353,7 +353,7 @@ public class ConnectJSONServer {
         try {
 
             String[] _nomeParam = {"json_Comanda_Itens", "json_Comanda_detalhes", "Pin"};
-            String[] _parametros = {jsonComandaItens.toString(), jsonComandaAdc.toString(), Config.usuarioLogin.getPin() + ""};
+            String[] _parametros = {jsonComandaItens, jsonComandaAdc, Config.usuarioLogin.getPin() + ""};
 
             jArray = new JSONServer().GetJSONArray(urlBase + "Gravar_Comanda", "POST", _nomeParam, _parametros);
 
