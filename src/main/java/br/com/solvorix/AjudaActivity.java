@@ -67,7 +67,7 @@ public class AjudaActivity extends Activity {
 				ImageView imageView = findViewById(R.id.imgAjuda);
 				imageView.setImageResource(listAjuda[position]);
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

@@ -172,13 +172,11 @@ public class DialogComanda extends Dialog implements ZXingScannerView.ResultHand
 	private void processBarcodeResult(String barcodeData, String barcodeType) {
 		BarcodeFormat format = BarcodeFormat.valueOf(barcodeType);
 		Result rawResult = new Result(barcodeData, barcodeData.getBytes(), null, format);
-		barcodeType = rawResult.getText();
-
-		processBarcodeType(barcodeType);
+		processBarcodeText(rawResult.getText());
 		barcodeScanner.resumeCameraPreview(this);
 	}
 
-	private void processBarcodeType(String codebarText) {
+	private void processBarcodeText(String codebarText) {
 		// The camera is released before dismissing so it is not held after the dialog closes.
 		stopCamera();
 		edtBarcode.setText(codebarText);

@@ -36,9 +36,9 @@ public class FinalizaActivity extends Activity {
 		txtFinaliza = findViewById(R.id.txtFinaliza);
 		btnIniciar = findViewById(R.id.btnIniciar);
 
-		Typeface cf = Typeface.createFromAsset(getAssets(), "fonts/syscook.ttf");
-		txtFinaliza.setTypeface(cf);
-		btnIniciar.setTypeface(cf);
+		Typeface fonte = Typeface.createFromAsset(getAssets(), "fonts/syscook.ttf");
+		txtFinaliza.setTypeface(fonte);
+		btnIniciar.setTypeface(fonte);
 
 		LogoDB logoDB = new LogoDB(getBaseContext());
 		String logo = logoDB.selectLogo();

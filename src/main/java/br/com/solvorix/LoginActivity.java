@@ -46,7 +46,7 @@ import pub.devrel.easypermissions.PermissionRequest;
 public class LoginActivity extends Activity implements EasyPermissions.PermissionCallbacks{
 
     boolean boolIdiomas = false;
-    int logo = 0;
+    int REQUEST_CODE_LOGO = 0;
     Button btnLogin, btnLimparSenha;
     ImageView imgConfig, imgConfigWs, imgFunc, imgLogo;
     EditText edtUsuario, edtSenha, edtComanda, edtMesa;
@@ -89,7 +89,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        startActivityForResult(Intent.createChooser(intent,"Selecione o Logo"),logo);
+                        startActivityForResult(Intent.createChooser(intent,"Selecione o Logo"),REQUEST_CODE_LOGO);
                     }
                 });
                 builder.setNegativeButton("Voltar", new DialogInterface.OnClickListener() {
@@ -185,7 +185,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == logo){
+        if(requestCode == REQUEST_CODE_LOGO){
             if(resultCode == RESULT_OK){
                 if(data !=null){
                     if(data.getData() !=null){

@@ -1173,9 +1173,9 @@ public class MainActivity extends Activity {
     private void sizeTelaDialog(List<Adicional> lAdicional, List<Pouco> lPouco, List<Sem> lSem) {
         RelativeLayout layoutDialog = dialogItem.findViewById(R.id.layoutDialog);
         LinearLayout linearDetalhes = dialogItem.findViewById(R.id.linearDetalhes);
-        RelativeLayout relAdicional1 = dialogItem.findViewById(R.id.relAdicinal);
-        RelativeLayout relPouco2 = dialogItem.findViewById(R.id.relPouco);
-        RelativeLayout relSem3 = dialogItem.findViewById(R.id.relSem);
+        RelativeLayout relAdicional = dialogItem.findViewById(R.id.relAdicinal);
+        RelativeLayout relPouco = dialogItem.findViewById(R.id.relPouco);
+        RelativeLayout relSem = dialogItem.findViewById(R.id.relSem);
         int sizeP, sizeM, sizeG, sem = 0, adic = 0, pouco = 0;
         if (Config.imgItem) {
             sizeP = 48;
@@ -1190,21 +1190,21 @@ public class MainActivity extends Activity {
             adic = lAdicional.size() > 5 ? 0 : sizeM;
             adic = lAdicional.size() >= 6 ? sizeG : adic;
         } else {
-            relAdicional1.setVisibility(View.GONE);
+            relAdicional.setVisibility(View.GONE);
             adic = sizeP;
         }
         if (!lPouco.isEmpty()) {
             pouco = lPouco.size() > 5 ? 0 : sizeM;
             pouco = lPouco.size() >= 6 ? sizeG : pouco;
         } else {
-            relPouco2.setVisibility(View.GONE);
+            relPouco.setVisibility(View.GONE);
             pouco = sizeP;
         }
         if (!lSem.isEmpty()) {
             sem = lSem.size() > 5 ? 0 : sizeM;
             sem = lSem.size() >= 6 ? sizeG : sem;
         } else {
-            relSem3.setVisibility(View.GONE);
+            relSem.setVisibility(View.GONE);
             // An empty "Sem" list scores 0 and resets "Pouco" to the small size, and its panel is
             // hidden together with the "Pouco" panel.
             sem = 0;
@@ -1228,13 +1228,13 @@ public class MainActivity extends Activity {
             linearDetalhes.setVisibility(View.GONE);
         }
         if (lSem.isEmpty()) {
-            relSem3.setVisibility(View.GONE);
-            relPouco2.setVisibility(View.GONE);
+            relSem.setVisibility(View.GONE);
+            relPouco.setVisibility(View.GONE);
         }
         linearDetalhes.requestLayout();
-        relAdicional1.requestLayout();
-        relPouco2.requestLayout();
-        relSem3.requestLayout();
+        relAdicional.requestLayout();
+        relPouco.requestLayout();
+        relSem.requestLayout();
         layoutDialog.requestLayout();
     }
 

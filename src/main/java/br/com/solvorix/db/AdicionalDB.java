@@ -66,20 +66,20 @@ public class AdicionalDB extends SQLiteOpenHelper {
     }
 
     // Insert
-    public boolean insert(Adicional grupos) {
+    public boolean insert(Adicional adicional) {
 
         db = getWritableDatabase();
         onCreate(db);
 
         ContentValues values = new ContentValues();
-        values.put(ID_ADICIONAL, grupos.getIdadicional());
-        values.put(ID_COMANDA_ITEM, grupos.getIdComandaItem());
-        values.put(ID_ITEM, grupos.getIditem());
-        values.put(ID_GRUPO, grupos.getIdgrupo());
-        values.put(DESCRICAO, grupos.getDescricao());
-        values.put(QUANTIDADE, grupos.getQuantidade());
-        values.put(VALOR, grupos.getValor());
-        values.put(COBRAR, grupos.getCobrar());
+        values.put(ID_ADICIONAL, adicional.getIdadicional());
+        values.put(ID_COMANDA_ITEM, adicional.getIdComandaItem());
+        values.put(ID_ITEM, adicional.getIditem());
+        values.put(ID_GRUPO, adicional.getIdgrupo());
+        values.put(DESCRICAO, adicional.getDescricao());
+        values.put(QUANTIDADE, adicional.getQuantidade());
+        values.put(VALOR, adicional.getValor());
+        values.put(COBRAR, adicional.getCobrar());
         values.put(ATUALIZACAO, DateFormat.format("dd-MM-yyyy",System.currentTimeMillis()).toString());
 
         long move = db.insert(TABELA, null, values );
@@ -90,20 +90,20 @@ public class AdicionalDB extends SQLiteOpenHelper {
     }
 
     //Update
-    public void update(Adicional grupos) {
+    public void update(Adicional adicional) {
         db = getWritableDatabase();
 
-        String where = ID_ADICIONAL + " = " + grupos.getIdadicional();
+        String where = ID_ADICIONAL + " = " + adicional.getIdadicional();
 
         ContentValues values = new ContentValues();
-        values.put(ID_ADICIONAL, grupos.getIdadicional());
-        values.put(ID_COMANDA_ITEM , grupos.getIdComandaItem());
-        values.put(ID_ITEM, grupos.getIditem());
-        values.put(ID_GRUPO, grupos.getIdgrupo());
-        values.put(DESCRICAO, grupos.getDescricao());
-        values.put(QUANTIDADE, grupos.getQuantidade());
-        values.put(VALOR, grupos.getValor());
-        values.put(COBRAR, grupos.getCobrar());
+        values.put(ID_ADICIONAL, adicional.getIdadicional());
+        values.put(ID_COMANDA_ITEM , adicional.getIdComandaItem());
+        values.put(ID_ITEM, adicional.getIditem());
+        values.put(ID_GRUPO, adicional.getIdgrupo());
+        values.put(DESCRICAO, adicional.getDescricao());
+        values.put(QUANTIDADE, adicional.getQuantidade());
+        values.put(VALOR, adicional.getValor());
+        values.put(COBRAR, adicional.getCobrar());
         values.put(ATUALIZACAO, DateFormat.format("dd-MM-yyyy",System.currentTimeMillis()).toString());
 
         try {
@@ -115,7 +115,7 @@ public class AdicionalDB extends SQLiteOpenHelper {
     }
 
     public Adicional selectOrderData () {
-        Adicional grupo;
+        Adicional adicional;
         Cursor c = null;
 
         try {
@@ -132,10 +132,10 @@ public class AdicionalDB extends SQLiteOpenHelper {
 
             c.moveToFirst();
 
-            grupo = new Adicional();
-            grupo.setAtualizacao(c.getString(c.getColumnIndexOrThrow(ATUALIZACAO)));
+            adicional = new Adicional();
+            adicional.setAtualizacao(c.getString(c.getColumnIndexOrThrow(ATUALIZACAO)));
 
-            return grupo;
+            return adicional;
 
         }catch (Exception e){
             return null;
@@ -160,24 +160,24 @@ public class AdicionalDB extends SQLiteOpenHelper {
             c.moveToFirst();
         }
 
-        Adicional grupo;
-        List<Adicional> movid_grupo = new ArrayList<>();
+        Adicional adicional;
+        List<Adicional> movAdicional = new ArrayList<>();
 
         for (int i = 0; i < c.getCount(); i++) {
 
-            grupo = new Adicional();
+            adicional = new Adicional();
 
-            grupo.setIdadicional(c.getLong(c.getColumnIndexOrThrow(ID_ADICIONAL)));
-            grupo.setIdComandaItem(c.getLong(c.getColumnIndexOrThrow(ID_COMANDA_ITEM)));
-            grupo.setIdgrupo(c.getLong(c.getColumnIndexOrThrow(ID_GRUPO)));
-            grupo.setIditem(c.getLong(c.getColumnIndexOrThrow(ID_ITEM)));
-            grupo.setDescricao(c.getString(c.getColumnIndexOrThrow(DESCRICAO)));
-            grupo.setQuantidade(c.getFloat(c.getColumnIndexOrThrow(QUANTIDADE)));
-            grupo.setValor(c.getFloat(c.getColumnIndexOrThrow(VALOR)));
-            grupo.setCobrar(c.getString(c.getColumnIndexOrThrow(COBRAR)));
-            grupo.setAtualizacao(c.getString(c.getColumnIndexOrThrow(ATUALIZACAO)));
+            adicional.setIdadicional(c.getLong(c.getColumnIndexOrThrow(ID_ADICIONAL)));
+            adicional.setIdComandaItem(c.getLong(c.getColumnIndexOrThrow(ID_COMANDA_ITEM)));
+            adicional.setIdgrupo(c.getLong(c.getColumnIndexOrThrow(ID_GRUPO)));
+            adicional.setIditem(c.getLong(c.getColumnIndexOrThrow(ID_ITEM)));
+            adicional.setDescricao(c.getString(c.getColumnIndexOrThrow(DESCRICAO)));
+            adicional.setQuantidade(c.getFloat(c.getColumnIndexOrThrow(QUANTIDADE)));
+            adicional.setValor(c.getFloat(c.getColumnIndexOrThrow(VALOR)));
+            adicional.setCobrar(c.getString(c.getColumnIndexOrThrow(COBRAR)));
+            adicional.setAtualizacao(c.getString(c.getColumnIndexOrThrow(ATUALIZACAO)));
 
-            movid_grupo.add(grupo);
+            movAdicional.add(adicional);
 
             c.moveToNext();
         }
@@ -185,7 +185,7 @@ public class AdicionalDB extends SQLiteOpenHelper {
         c.close();
         db.close();
 
-        return movid_grupo;
+        return movAdicional;
     }
 
     //Delete All

@@ -66,26 +66,26 @@ public class PreencheDemo {
 
     public List<Adicional> getlAdicional() {
         lAdicional = new ArrayList<>();
-        Adicional adicionalm = new Adicional();
-        adicionalm.setIdadicional(1L);
-        adicionalm.setDescricao("BACON");
-        adicionalm.setIdgrupo(0L);
-        adicionalm.setValor(2.0F);
-        lAdicional.add(adicionalm);
+        Adicional adicional = new Adicional();
+        adicional.setIdadicional(1L);
+        adicional.setDescricao("BACON");
+        adicional.setIdgrupo(0L);
+        adicional.setValor(2.0F);
+        lAdicional.add(adicional);
 
-        adicionalm = new Adicional();
-        adicionalm.setIdadicional(2L);
-        adicionalm.setDescricao("CATUPIRY");
-        adicionalm.setIdgrupo(0L);
-        adicionalm.setValor(3.0F);
-        lAdicional.add(adicionalm);
+        adicional = new Adicional();
+        adicional.setIdadicional(2L);
+        adicional.setDescricao("CATUPIRY");
+        adicional.setIdgrupo(0L);
+        adicional.setValor(3.0F);
+        lAdicional.add(adicional);
 
-        adicionalm = new Adicional();
-        adicionalm.setIdadicional(3L);
-        adicionalm.setDescricao("CEBOLA");
-        adicionalm.setIdgrupo(0L);
-        adicionalm.setValor(0.0F);
-        lAdicional.add(adicionalm);
+        adicional = new Adicional();
+        adicional.setIdadicional(3L);
+        adicional.setDescricao("CEBOLA");
+        adicional.setIdgrupo(0L);
+        adicional.setValor(0.0F);
+        lAdicional.add(adicional);
         return lAdicional;
     }
 

@@ -205,10 +205,10 @@ public class DialogMessage extends Dialog {
     private void setFontStyle() {
         // The font is loaded from assets each time a dialog is built; a missing file makes
         // createFromAsset throw, and the dialog cannot be built.
-        Typeface tif = Typeface.createFromAsset(context.getAssets(), "fonts/syscook.ttf");
-        txtMensagem.setTypeface(tif);
-        btnNegative.setTypeface(tif);
-        btnPositive.setTypeface(tif);
+        Typeface fonte = Typeface.createFromAsset(context.getAssets(), "fonts/syscook.ttf");
+        txtMensagem.setTypeface(fonte);
+        btnNegative.setTypeface(fonte);
+        btnPositive.setTypeface(fonte);
     }
 
     // Fecha o dialog automaticamente após um intervalo

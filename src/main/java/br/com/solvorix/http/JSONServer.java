@@ -111,15 +111,15 @@ public class JSONServer {
 
     private String ReaderBuffer(String url, String mode, String[] parametro, String[] valores) {
         try {
-            BufferedReader reade = new BufferedReader(new InputStreamReader(getStream(url, mode, parametro, valores), "UTF-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(getStream(url, mode, parametro, valores), "UTF-8"));
 
             StringBuilder sb = new StringBuilder();
 
             String line;
-            while ((line = reade.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-            reade.close();
+            reader.close();
 
             return sb.toString();
         } catch (Exception e) {

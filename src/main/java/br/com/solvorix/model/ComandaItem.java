@@ -180,11 +180,11 @@ public class ComandaItem {
 
 	public JSONObject getJSONComandaItens(){        
         JSONObject obj = new JSONObject();
-        // This holds the line total, not a quantity: unit price with add-ons times qtdItem.
-        Float Quantidade = getPrecoComAdicional() * getQtdItem();
+        // The line total: unit price with add-ons times qtdItem.
+        Float total = getPrecoComAdicional() * getQtdItem();
         // new BigDecimal(float) takes the exact binary value, so rounding to 2 places with
         // HALF_EVEN is what sets the cents sent.
-        BigDecimal val = new BigDecimal(Quantidade).setScale(2, RoundingMode.HALF_EVEN);
+        BigDecimal val = new BigDecimal(total).setScale(2, RoundingMode.HALF_EVEN);
         BigDecimal unit = new BigDecimal(itemComanda.getPrecoUnitario()).setScale(2, RoundingMode.HALF_EVEN);
 
         try{
@@ -205,7 +205,7 @@ public class ComandaItem {
            obj.put("Partes", "");
            obj.put("Nota", getTexto());
            obj.put("Editar_Preco", itemComanda.getEditarPreco());
-        }catch (Exception i ){
+        }catch (Exception e){
         	return null;
         }
         

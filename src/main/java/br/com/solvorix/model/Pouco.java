@@ -158,7 +158,7 @@ public class Pouco{
             jsonObject.put("Descricao", this.descricao);
             jsonObject.put("QTD_Receita", this.quantidade.toString().replace(".",","));
             return jsonObject;
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             return null;
         }
     }

@@ -184,10 +184,10 @@ public class Config implements Serializable {
 
     public static boolean verificaConexao(Context context) {
         boolean conectado;
-        ConnectivityManager conectivtyManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (conectivtyManager.getActiveNetworkInfo() != null
-                && conectivtyManager.getActiveNetworkInfo().isAvailable()
-                && conectivtyManager.getActiveNetworkInfo().isConnected()) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager.getActiveNetworkInfo() != null
+                && connectivityManager.getActiveNetworkInfo().isAvailable()
+                && connectivityManager.getActiveNetworkInfo().isConnected()) {
             conectado = true;
         } else {
             conectado = false;
@@ -228,8 +228,8 @@ public class Config implements Serializable {
         try {
             // For casas 2 the pattern is "0.00"; DecimalFormat uses the default locale's
             // separator, so output matches the zero case only in comma locales.
-            String PATTERN = Config.padRight("0.", '0', (casas+2));
-            DecimalFormat format = new DecimalFormat(PATTERN);
+            String pattern = Config.padRight("0.", '0', (casas+2));
+            DecimalFormat format = new DecimalFormat(pattern);
             format.setRoundingMode(RoundingMode.HALF_EVEN);
             return format.format(number);
         } catch (Exception e) {
