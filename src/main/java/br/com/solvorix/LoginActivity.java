@@ -100,8 +100,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
                 builder.setNeutralButton("Logo Acmetec", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Bitmap bitmap = null;
-                        bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.unitak_branco);
+                        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.unitak_branco);
                         LogoDB logoDB = new LogoDB(getBaseContext());
                         if (!logoDB.insert(Config.BitmapToString(bitmap))) {
                             logoDB.update(Config.BitmapToString(bitmap));

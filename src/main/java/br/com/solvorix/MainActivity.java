@@ -737,7 +737,7 @@ public class MainActivity extends Activity {
         // The quantity field was just inflated and is still empty here, so the shown total falls
         // back to the plain unit price. exibeCamposDialog later changes totalItemDialog without
         // rewriting this text.
-        if (edtQtd.getText().toString().isEmpty() || edtQtd.getText().toString().equals("")) {
+        if (edtQtd.getText().toString().isEmpty()) {
             totalItemDialog = itemSelecionado.getPrecoUnitario();
         }
         if (comItem.getTexto() != null) {
@@ -1271,7 +1271,7 @@ public class MainActivity extends Activity {
                     btnMais.setEnabled(false);
                     btnMenos.setEnabled(false);
                     qtdItemDialog = 1f / montagem.getQtdMontagem();
-                    edtQtd.setText("1" + "/" + montagem.getQtdMontagem());
+                    edtQtd.setText("1/" + montagem.getQtdMontagem());
                     txtPrecoDialog.setVisibility(View.INVISIBLE);
                 }
                 // será pedido o proximo sabor.
@@ -1418,7 +1418,7 @@ public class MainActivity extends Activity {
     //BUSCA ITEM PELO CÓDIGO.
     private void buscaCodigo(String cod) {
 
-        if (!cod.equals("") && !cod.isEmpty()) {
+        if (!cod.isEmpty()) {
             edtBuscaCodigo.setText("");
             ItemDB itemDB = new ItemDB(getBaseContext());
             List<Item> lCod = new ArrayList<>();

@@ -114,13 +114,10 @@ public class AdapterListAdicionais extends ArrayAdapter<Adicional> {
 
 	private void preencheCampos(ViewCamposAdicionais campos, Adicional adicional){
 		campos.chkAdicional.setChecked(adicional.isSelected());
-		String str_qtd = "";
 		String str = adicional.getDescricao();
 		if (Config.usuarioLogin.getQtdDetalhes().contains("Sim")){
 			if (adicional.isSelected()){
-				str_qtd = "" + adicional.getQtdDetalhe();
-				str_qtd = " (x" + str_qtd + ")";
-				str += str_qtd;
+				str += " (x" + adicional.getQtdDetalhe() + ")";
 			}
 		}
 

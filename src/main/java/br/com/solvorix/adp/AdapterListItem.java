@@ -12,7 +12,6 @@ import br.com.solvorix.R;
 import br.com.solvorix.model.Item;
 import br.com.solvorix.uteis.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AdapterListItem extends ArrayAdapter<Item> {
@@ -20,9 +19,7 @@ public class AdapterListItem extends ArrayAdapter<Item> {
 	private Activity activity;		
 	public AdapterListItem(Activity activity, List<Item> lItem) {
 		super(activity, R.layout.list_item, lItem);
-		this.lItem = new ArrayList<>();
-		// The empty list is replaced right away; the adapter shares the caller's list, so changes
-		// to it show up here.
+		// The adapter shares the caller's list, so changes to it show up here.
 		this.lItem = lItem;
 		this.activity = activity;
 	}

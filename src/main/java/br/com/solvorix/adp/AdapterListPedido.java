@@ -69,11 +69,10 @@ public class AdapterListPedido extends ArrayAdapter<ComandaItem> {
 			holder.txtQtdItemPedido.setText(str_qtd);
 			holder.txtDescricaoItemPedido.setText(lista.get(position).getItemComanda().getDescricao());
 
-			// The mode is compared by reference with ==, so only a string that is the same object
-			// as the literal matches; if neither matches, the price text stays as it was.
-			if (operacao == "PEDIDO") {
+			// A mode other than these two leaves the price text as it was.
+			if (operacao.equals("PEDIDO")) {
 				holder.txtPrecoItemPedido.setText("R$ " + Config.formatarValor(lista.get(position).getPrecoComAdicional().floatValue() * lista.get(position).getQtdItem().floatValue()));
-			} else if (operacao == "CONSULTA") {
+			} else if (operacao.equals("CONSULTA")) {
 				// In consultation mode the price is the stored value plus, for each add-on, its
 				// total multiplied by its quantity.
 				float vlr = lista.get(position).getValor();

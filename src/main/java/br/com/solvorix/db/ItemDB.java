@@ -253,8 +253,7 @@ public class ItemDB extends SQLiteOpenHelper {
         String sql = "SELECT * FROM " + TABELA + " WHERE " + ID_ITEM + " = " + id;
         Cursor c = db.rawQuery(sql,null);
 
-        Item item;
-        item = null;
+        Item item = null;
 
         if (c != null) {
             c.moveToFirst();

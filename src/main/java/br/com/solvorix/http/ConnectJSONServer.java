@@ -322,13 +322,11 @@ public class ConnectJSONServer {
     public FechaConta getFecharConta(String comanda_numero, String cpf, int qtd_pessoas) {
         JSONArray jArray;
 
-        String _cpf = cpf;
-
         String comanda = String.format("%0" + Config.digitos + "d", Integer.valueOf(comanda_numero));
 
         try {
             String[] _nomeParam = {"Comanda", "cpf", "Pessoas", "Pin"};
-            String[] _parametros = {comanda, _cpf, qtd_pessoas + "", Config.usuarioLogin.getPin() + ""};
+            String[] _parametros = {comanda, cpf, qtd_pessoas + "", Config.usuarioLogin.getPin() + ""};
             jArray = new JSONServer().GetJSONArray(urlBase + "Comanda_Fechar", "POST", _nomeParam, _parametros);
 
             FechaConta fc = new FechaConta();
@@ -388,7 +386,7 @@ public class ConnectJSONServer {
                     item.setDescricao(jArray.getJSONObject(i).getString("Descricao"));
                     item.setPrecoUnitario(Float.valueOf(jArray.getJSONObject(i).getString("Unitario").replace(",", ".")));
 
-                    ComandaItem comandaItem = new ComandaItem(item, Float.valueOf("0.00"), 0, 0);
+                    ComandaItem comandaItem = new ComandaItem(item, 0f, 0, 0);
                     comandaItem.setIdComandaItem(jArray.getJSONObject(i).getLong("ID_Comanda_Item"));
                     comandaItem.setQtdItem(Float.valueOf(jArray.getJSONObject(i).getString("Quantidade").replace(",", ".")));
                     comandaItem.setValor(Float.valueOf(jArray.getJSONObject(i).getString("Valor").replace(",", ".")));

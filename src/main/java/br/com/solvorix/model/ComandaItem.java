@@ -118,7 +118,6 @@ public class ComandaItem {
         String strAdicionais = "";
 
         if (!itemComanda.getListAdicional().isEmpty()) {
-        	strAdicionais = "";
             for (int a = 0; a < itemComanda.getListAdicional().size(); a++) {
                 if (itemComanda.getListAdicional().get(a).isSelected()) {
                     String txt = itemComanda.getListAdicional().get(a).getDescricao();
@@ -129,9 +128,7 @@ public class ComandaItem {
                             txt +=  " (x" + itemComanda.getListAdicional().get(a).getQtdDetalhe() + ")";
                 		}
                     } 
-                	// Works because strAdicionais starts as the literal "" and is only replaced by
-                	// a new non-empty string, so the reference check finds the first entry.
-                	if (strAdicionais != "") 
+                	if (!strAdicionais.isEmpty()) 
                 		strAdicionais = strAdicionais + ", " + txt;
                     else 
                     	strAdicionais = "- COM: "  + txt;
@@ -149,7 +146,7 @@ public class ComandaItem {
 
             for (int p = 0; p < itemComanda.getListPouco().size(); p++) {
                 if (itemComanda.getListPouco().get(p).isSelected()) {
-                    if (strPouco != "")
+                    if (!strPouco.isEmpty())
                         strPouco = strPouco + ", " + itemComanda.getListPouco().get(p).getDescricao();
                     else
                         strPouco = "- POUCO: " + itemComanda.getListPouco().get(p).getDescricao();
@@ -163,11 +160,10 @@ public class ComandaItem {
         String strSem = "";
 
         if (!itemComanda.getListSem().isEmpty()) {
-            strSem = "";
 
             for (int s = 0; s < itemComanda.getListSem().size(); s++) {
                 if (itemComanda.getListSem().get(s).isSelected()) {
-                    if (strSem != "")
+                    if (!strSem.isEmpty())
                         strSem = strSem + ", " + itemComanda.getListSem().get(s).getDescricao();
                     else
                         strSem = "- SEM: " + itemComanda.getListSem().get(s).getDescricao();

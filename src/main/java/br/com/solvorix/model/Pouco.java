@@ -144,10 +144,9 @@ public class Pouco{
      */
     public JSONObject getJSONPouco(){
         JSONObject jsonObject = new JSONObject();
-        Float fValor=this.valor*1.0f;
         try {
             jsonObject.put("Quantidade", "1,00");
-            jsonObject.put("Valor", fValor.toString());
+            jsonObject.put("Valor", this.valor.toString());
             jsonObject.put("ID_Detalhe", "");
             jsonObject.put("ID_Receita", String.valueOf(this.idpouco));
             jsonObject.put("ID_Item", String.valueOf(this.iditem));

@@ -66,7 +66,6 @@ public class Config implements Serializable {
         editor.putBoolean("digita_qtd", digitaQtd);
         editor.putBoolean("busca_online", buscaCodigoOnline);
         editor.putBoolean("itens_online", carregaItensOnline);
-        editor.putBoolean("foto_grupo", imgGrupo);
         editor.putString("digitos_comanda", digitos);
         // Masking drops the alpha byte so the stored string is always "#RRGGBB", e.g. 0xFF3388CC
         // becomes "#3388CC", which parseColor reads back as opaque.
@@ -80,8 +79,8 @@ public class Config implements Serializable {
     private void lerConfig(Context context) {
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            this.VERSAO = pInfo.versionCode;
-            this.NOME_VERSAO = pInfo.versionName;
+            VERSAO = pInfo.versionCode;
+            NOME_VERSAO = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -130,7 +129,7 @@ public class Config implements Serializable {
             descdetalhada = preferences.getString("descdetalhada", "INGREDIENTES");
         }
 
-        this.conexaoHttp = new ConnectJSONServer(servidor, webservice, context);
+        conexaoHttp = new ConnectJSONServer(servidor, webservice, context);
         // Runs after VERSAO is read from the package info; if that lookup failed VERSAO stays 0
         // and only the default branch applies.
         dropDatabaseOld(context);
@@ -252,8 +251,7 @@ public class Config implements Serializable {
             // PNG ignores the quality argument; compression is lossless.
             bitmap.compress(Bitmap.CompressFormat.PNG,100, baos);
             byte [] b = baos.toByteArray();
-            String temp = Base64.encodeToString(b, Base64.DEFAULT);
-            return temp;
+            return Base64.encodeToString(b, Base64.DEFAULT);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -265,8 +263,7 @@ public class Config implements Serializable {
             byte [] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
             // decodeByteArray returns null for bytes that are not an image; malformed Base64 is
             // caught and also gives null.
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
