@@ -104,8 +104,7 @@ public class AjudaActivity extends Activity {
 		public ImageAdapter(Context c) {
 			cont = c;
 			TypedArray typArray = obtainStyledAttributes(R.styleable.MyGallery);
-			// first attribute of the MyGallery styleable: the item background
-			GalItemBg = typArray.getResourceId(0, 0);
+			GalItemBg = typArray.getResourceId(R.styleable.MyGallery_android_galleryItemBackground, 0);
 			// TypedArray must be recycled once read.
 			typArray.recycle();
 		}
