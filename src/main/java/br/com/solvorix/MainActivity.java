@@ -1720,12 +1720,12 @@ public class MainActivity extends Activity {
                     lItemComanda.get(i).getItemComanda().getListAdicional().get(adc)
                             .setQuantidade(lItemComanda.get(i).getQtdItem());
                 }
-                for (int adc = 0; adc < lItemComanda.get(i).getItemComanda().getListPouco().size(); adc++) {
-                    lItemComanda.get(i).getItemComanda().getListPouco().get(adc)
+                for (int p = 0; p < lItemComanda.get(i).getItemComanda().getListPouco().size(); p++) {
+                    lItemComanda.get(i).getItemComanda().getListPouco().get(p)
                             .setQuantidade(lItemComanda.get(i).getQtdItem());
                 }
-                for (int adc = 0; adc < lItemComanda.get(i).getItemComanda().getListSem().size(); adc++) {
-                    lItemComanda.get(i).getItemComanda().getListSem().get(adc)
+                for (int s = 0; s < lItemComanda.get(i).getItemComanda().getListSem().size(); s++) {
+                    lItemComanda.get(i).getItemComanda().getListSem().get(s)
                             .setQuantidade(lItemComanda.get(i).getQtdItem());
                 }
                 //Adiciona na comanda o Objetos que segue a estrutura da Classe Comanda
